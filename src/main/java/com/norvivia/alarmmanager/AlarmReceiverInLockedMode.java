@@ -1,0 +1,100 @@
+package com.norvivia.alarmmanager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Parcel;
+
+import com.norvivia.logmanager.Logger;
+
+public class AlarmReceiverInLockedMode extends AlarmReceiver {
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    String action = intent.getStringExtra("action");
+
+    if (action.equalsIgnoreCase("AlarmReceiverInLockedMode")) {
+      // The alarm arrives as marshalled parcel bytes; without this extra no alarm is built and
+      // only an error is logged.
+      byte[] bytes = intent.getByteArrayExtra("alarm");
+      Alarm alarm = null;
+
+      if (bytes != null) {
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        // Unmarshalling leaves the position at the end, so it must be rewound before the alarm is
+        // read.
+        parcel.setDataPosition(0);
+
+        alarm = Alarm.CREATOR.createFromParcel(parcel);
+      }
+
+      if (alarm != null) {
+        // Migration gets these fixed settings, not stored ones; 60000 ms is one minute and 10 * 60
+        // * 1000 = 600000 ms, ten minutes.
+        String defaultAlarmSound = "android.resource://com.norvivia/raw/summer_soft";
+        String automaticallyReschedule = "true";
+        int backgroundAlarmLimit = 80;
+        long backgroundAlarmThreshold = 60000;
+        long lastPreServiceCheck = 0;
+        String activateScreen = "true";
+        String dismissAlarmWhenOpenApp = "true";
+        String rescheduleDaily = "false";
+        int nextAlarmAutoRescheduleThreshold = 10 * 60 * 1000;
+        int snoozeTime = 3;
+        long midnightAlarmTime = 0;
+        alarm.migrateToCurrentVersionIfNeeded(
+            defaultAlarmSound,
+            automaticallyReschedule,
+            backgroundAlarmLimit,
+            backgroundAlarmThreshold,
+            lastPreServiceCheck,
+            activateScreen,
+            dismissAlarmWhenOpenApp,
+            rescheduleDaily,
+            nextAlarmAutoRescheduleThreshold,
+            snoozeTime,
+            midnightAlarmTime
+        );
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A pre-reminder posts under the ID hashed from the alarm ID plus "preReminder"; it still
+        // rings and schedules the next alarm below.
+        if (intent.getStringExtra("type")!=null && intent.getStringExtra("type").equalsIgnoreCase("PreReminder")) {
+          Notification notification = AlarmNotificationHandler.getPreReminderNotification(context, alarm);
+          notificationManager.notify((alarm.getAlarmId() + "preReminder").hashCode(), notification);
+        } else {
+          Notification notification = AlarmNotificationHandler.getAlarmNotification(context, alarm, true);
+          // Clears this alarm's snoozed and pre-reminder notifications so only the main one
+          // remains; equal strings give equal hash IDs.
+          notificationManager.cancel((alarm.getAlarmId() + "snoozed").hashCode());
+          notificationManager.cancel((alarm.getAlarmId() + "preReminder").hashCode());
+          notificationManager.notify(alarm.getNotificationID(), notification);
+        }
+        ringAlarm(context, alarm);
+        AlarmManagerUtils.scheduleNextAlarmInLockedMode(context.getApplicationContext(), alarm);
+      } else {
+        Logger.e("AlarmManager", "Unable to create the alarm object");
+      }
+    }
+  }
+
+  /**
+   * Rings without earphone-only mode or rising volume. From API 26 a background start needs
+   * startForegroundService.
+   */
+  @Override
+  protected void ringAlarm(Context context, Alarm alarm) {
+    // start the ringer service to play the alarm
+    Intent playAlarmIntent = new Intent(context.getApplicationContext(), AlarmRingerService.class);
+    playAlarmIntent.setAction("playAlarmAction");
+    playAlarmIntent.putExtra("alarm", alarm);
+    playAlarmIntent.putExtra("ringOnEarphoneOnly", false);
+    playAlarmIntent.putExtra("graduallyIncreaseVolume", false);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      context.getApplicationContext().startForegroundService(playAlarmIntent);
+    } else {
+      context.getApplicationContext().startService(playAlarmIntent);
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.norvivia.alarmmanager;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import com.norvivia.logmanager.Logger;
+
+/**
+ * Rejects an edit when the resulting number is outside the range, bounds included.
+ */
+public class MinMaxFilter implements InputFilter {
+    private int mIntMin, mIntMax;
+
+    public MinMaxFilter(int minValue, int maxValue) {
+        this.mIntMin = minValue;
+        this.mIntMax = maxValue;
+    }
+
+    public MinMaxFilter(String minValue, String maxValue) {
+        this.mIntMin = Integer.parseInt(minValue);
+        this.mIntMax = Integer.parseInt(maxValue);
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        // The bounds may come in either order. For example, isInRange(10, 1, 5) is true.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // The candidate is the current text followed by the inserted text. Typing "2" after
+            // "1" checks 12.
+            String newVal = dest.toString()
+                    + source.toString();
+            int input = Integer.parseInt(newVal);
+            if (isInRange(mIntMin, mIntMax, input))
+                return null;
+        } catch (NumberFormatException ex) {
+            Logger.e("Galarm", "Unable to filter in MinMaxFilter", ex);
+        }
+        // Returning "" drops the inserted text, while null keeps it. A candidate that is not a
+        // number is also dropped.
+        return "";
+    }
+}
