@@ -1,0 +1,24 @@
+package com.norvivia.notifications;
+
+import android.content.Intent;
+
+import com.facebook.react.HeadlessJsTaskService;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+
+/**
+ * Hands the action button pressed on a notification, the bundle in the extra "notification", to the JavaScript task "NotificationActionHandlerService".
+ * Started as a foreground service, it shows the service notification at once.
+ */
+public class NotificationActionHandlerService extends HeadlessJsTaskService {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        startForeground(NotificationHandlerConstants.SERVICE_NOTIFICATION_ID, NotificationHandler.getServiceNotification(this));
+    }
+
+    @Override
+    protected HeadlessJsTaskConfig getTaskConfig(Intent intent) {
+        return new HeadlessJsTaskConfig("NotificationActionHandlerService", Arguments.fromBundle(intent.getBundleExtra("notification")), 60000, true);
+    }
+}

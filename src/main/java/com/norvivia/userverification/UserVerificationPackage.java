@@ -1,0 +1,18 @@
+package com.norvivia.userverification;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Hands the React host the {@link UserVerificationModule}.
+ */
+public class UserVerificationPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.singletonList(new UserVerificationModule(reactContext));
+    }
+}
