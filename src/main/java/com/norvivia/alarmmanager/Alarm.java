@@ -650,7 +650,7 @@ public class Alarm implements Parcelable, NotificationAttributes {
     /**
      * Each argument is a value for one attribute that older stored alarms lack. An alarm at
      * version n is given only the attributes later than n, and its existing newer values are kept.
-     * Versions below 0 or above 7 are left untouched.
+     * Alarms at version 7, the current one, and versions below 0 or above 7 are left untouched.
      */
     public void migrateToCurrentVersionIfNeeded(String ringtonePath, String vibrate, int volume, long ringtoneDuration, long alarmEndDate, String autoSnooze, String ringOnVibrate, String announceAlarmName, int autoSnoozeDuration, int autoSnoozeCount, long preReminderDuration) {
         // Fills in the attributes added after the stored version and marks the alarm as version 7
@@ -710,9 +710,6 @@ public class Alarm implements Parcelable, NotificationAttributes {
         } else if (getVersion() == 6) {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
-            setPreReminderDuration(preReminderDuration);
-            setVersion(7);
-        } else if (getVersion() == 7) {
             setPreReminderDuration(preReminderDuration);
             setVersion(7);
         }
