@@ -32,10 +32,14 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Sets the app's clock (Robolectric's) to the wall clock that the tests read. */
+    /**
+     * Sets Robolectric's clock, which System.currentTimeMillis() reads in the app, to the wall clock,
+     * which new Date() reads there.
+     */
     public static long now() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        return System.currentTimeMillis();
+        long now = java.time.Instant.now().toEpochMilli();
+        SystemClock.setCurrentTimeMillis(now);
+        return now;
     }
 
     public static MainApplication app() {
@@ -75,6 +79,14 @@ public final class TestHost {
 
     public static List<ShadowAlarmManager.ScheduledAlarm> scheduledAlarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** The phone restarts: AlarmManager forgets every alarm. */
+    public static void restart() {
+        AlarmManager alarmManager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(scheduledAlarms())) {
+            alarmManager.cancel(alarm.operation);
+        }
     }
 
     /** The alarm set with this request code, or null. */

@@ -126,8 +126,9 @@ public class AlarmManagerModuleTest {
         assertTrue(existingAlarmsScheduled());
 
         new AlarmShutdownReceiver().onReceive(TestHost.app(), new Intent(Intent.ACTION_SHUTDOWN));
-        ShadowAlarmManager.reset();
+        TestHost.restart();
         assertFalse(existingAlarmsScheduled());
+        assertTrue(scheduledAlarms().isEmpty());
 
         alarmManager.scheduleExistingAlarms();
         assertTrue(existingAlarmsScheduled());
