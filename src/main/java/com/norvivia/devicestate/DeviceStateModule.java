@@ -730,6 +730,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
         Uri packageUri = Uri.parse("package:com.norvivia");
         Intent uninstallIntent =
                 new Intent(Intent.ACTION_DELETE, packageUri);
+        uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startActivity(uninstallIntent);
     }
 
