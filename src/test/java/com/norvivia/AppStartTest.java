@@ -1,38 +1,42 @@
 package com.norvivia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactContext;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** The app's start, as the README's start command runs it: it prints what started. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void appStartsWithChannelsAndTheFiveModules() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertEquals(4, nm.getNotificationChannels().size());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ReactContext reactContext = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        List<String> names = new ArrayList<>();
-        for (NativeModule module : reactContext.getNativeModules()) {
-            names.add(module.getName());
+    public void theAppStartsAndTheHostHoldsTheFiveModules() {
+        MainApplication app = TestHost.app();
+        List<String> channels = new ArrayList<>();
+        for (NotificationChannel channel : app.getSystemService(NotificationManager.class).getNotificationChannels()) {
+            channels.add(channel.getName() + (channel.getImportance() == NotificationManager.IMPORTANCE_HIGH ? " (high)" : ""));
         }
-        assertEquals(List.of("AlarmManagerModule", "AudioManager", "DeviceState", "TimezoneHandler", "UserVerificationModule"), names);
-        FirebaseAnalytics.getInstance(app).logEvent("x", null);
+        System.out.println("MainApplication started; notification channels: " + channels);
+        assertTrue(channels.containsAll(List.of("Alarm notifications (high)", "Chat notifications (high)",
+                "Other notifications", "Service notifications")));
+
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, TestHost.start().get().getLifecycle().getCurrentState());
+        System.out.println("MainActivity started");
+        List<String> modules = new ArrayList<>();
+        for (NativeModule module : TestHost.reactContext().getNativeModules()) {
+            modules.add(module.getName());
+        }
+        System.out.println("Native modules in the React host: " + modules);
+        assertEquals(List.of("AlarmManagerModule", "AudioManager", "DeviceState", "TimezoneHandler",
+                "UserVerificationModule"), modules);
     }
 }
