@@ -7,25 +7,25 @@ import com.norvivia.alarmmanager.AlarmManagerConstants;
 
 /**
  * Gives the app's stores, each a SharedPreferences named by its AlarmManagerConstants key.
- * MainApplication makes it ready at start. The snoozing and acknowledged stores are written while
- * the user is still locked, so they live in device-protected storage.
+ * MainApplication makes it ready at start. Alarms ring, snooze and are done while the user is still
+ * locked, so the stores live in device-protected storage.
  */
 public class DataModel {
 
     private static final DataModel INSTANCE = new DataModel();
 
-    private Context context;
+    private Context deviceProtectedContext;
 
     public static DataModel getInstance() {
         return INSTANCE;
     }
 
     void initialize(Context context) {
-        this.context = context.getApplicationContext();
+        deviceProtectedContext = context.getApplicationContext().createDeviceProtectedStorageContext();
     }
 
     private SharedPreferences getPreferences(String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return deviceProtectedContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getAlarmManagerModulePreferences() {
@@ -49,12 +49,10 @@ public class DataModel {
     }
 
     public SharedPreferences getSnoozingAlarmsPreferences() {
-        return context.createDeviceProtectedStorageContext()
-                .getSharedPreferences(AlarmManagerConstants.SNOOZING_ALARMS_PREFERENCES_KEY, Context.MODE_PRIVATE);
+        return getPreferences(AlarmManagerConstants.SNOOZING_ALARMS_PREFERENCES_KEY);
     }
 
     public SharedPreferences getAcknowledgedAlarmsPreferences() {
-        return context.createDeviceProtectedStorageContext()
-                .getSharedPreferences("AcknowledgedAlarms", Context.MODE_PRIVATE);
+        return getPreferences("AcknowledgedAlarms");
     }
 }

@@ -70,6 +70,9 @@ public class AlarmListWidgetTest {
         }
         alarmManager.updateAlarmListWidget();
         TestHost.idle();
+        Intent update = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(widgetId, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
 
         RemoteViewsService.RemoteViewsFactory rows = rows();
         assertEquals(10, rows.getCount());
