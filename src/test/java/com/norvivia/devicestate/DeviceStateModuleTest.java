@@ -224,7 +224,8 @@ public class DeviceStateModuleTest {
     @Test
     public void snoozingAlarmsAcceptLongAndStringEntries() {
         DataModel.getInstance().getSnoozingAlarmsPreferences().edit().putLong("old", 5000).putString("new", "7000:300000").commit();
-        assertEquals("{old=5000:600000, new=7000:300000}".length(), answer(deviceState::getSnoozingAlarms).toString().length());
+        assertEquals(java.util.Map.of("old", "5000:600000", "new", "7000:300000"),
+                ((ReadableMap) answer(deviceState::getSnoozingAlarms)).toHashMap());
         assertTrue(DataModel.getInstance().getSnoozingAlarmsPreferences().getAll().isEmpty());
     }
 
