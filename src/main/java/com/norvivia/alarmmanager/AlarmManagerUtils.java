@@ -239,7 +239,7 @@ public class AlarmManagerUtils {
             case "daysOfWeek":
                 Set<Integer> days = new HashSet<>();
                 for (String day : (repeat == null ? "" : repeat).split(",")) {
-                    if (!day.trim().isEmpty()) {
+                    if (day.trim().matches("[1-7]")) {
                         days.add(Integer.parseInt(day.trim()));
                     }
                 }
