@@ -90,6 +90,14 @@ public class AlarmScreensTest {
         return null;
     }
 
+    /** The snooze alarm is set that long after the snooze that JavaScript is told of. */
+    private static void assertSnoozedFor(long duration) {
+        Bundle snooze = startedActionService().getBundleExtra("alarm");
+        assertEquals("snoozeAlarmEvent", snooze.getString("eventType"));
+        assertEquals(duration, snooze.getLong("snoozeDuration"));
+        assertEquals(snooze.getLong("snoozeDate") + duration, scheduledAlarm("gymsnooze".hashCode()).triggerAtTime);
+    }
+
     private static boolean ringerStopped() {
         Intent stopped = shadowOf(app()).getNextStoppedService();
         return stopped != null && stopped.getComponent().getClassName().equals(AlarmRingerService.class.getName());
@@ -179,7 +187,7 @@ public class AlarmScreensTest {
         Activity screen = open(FullScreenActivityWithButton.class, alarm("Personal", ""), null);
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertTrue(screen.isFinishing());
-        assertEquals(now + 10 * MINUTE, scheduledAlarm("gymsnooze".hashCode()).triggerAtTime, 5000);
+        assertSnoozedFor(10 * MINUTE);
         assertTrue(nextStarted(StatusMessageActivity.class).getStringExtra("statusMessage")
                 .equals("Alarm snoozed for 10 minutes"));
 
@@ -222,12 +230,9 @@ public class AlarmScreensTest {
         choose(0);
 
         assertTrue(screen.isFinishing());
-        assertEquals(now + 10 * MINUTE, scheduledAlarm("gymsnooze".hashCode()).triggerAtTime, 5000);
+        assertSnoozedFor(10 * MINUTE);
         assertEquals("Alarm snoozed for 10 minutes", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification("gymsnoozed".hashCode()));
-        Bundle snooze = startedActionService().getBundleExtra("alarm");
-        assertEquals("snoozeAlarmEvent", snooze.getString("eventType"));
-        assertEquals(10 * MINUTE, snooze.getLong("snoozeDuration"));
     }
 
     @Test
@@ -251,7 +256,7 @@ public class AlarmScreensTest {
         TestHost.idle();
 
         assertTrue(screen.isFinishing());
-        assertEquals(now + 120 * MINUTE, scheduledAlarm("gymsnooze".hashCode()).triggerAtTime, 5000);
+        assertSnoozedFor(120 * MINUTE);
         assertEquals("Alarm snoozed for 2 hours", nextStarted(StatusMessageActivity.class).getStringExtra("statusMessage"));
     }
 
@@ -260,7 +265,7 @@ public class AlarmScreensTest {
         SnoozeAlarmActivity screen = open(SnoozeAlarmActivity.class, alarm("Personal", ""), "HeadsUpAlarmNotification");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
-        assertEquals(now + 10 * MINUTE, scheduledAlarm("gymsnooze".hashCode()).triggerAtTime, 5000);
+        assertSnoozedFor(10 * MINUTE);
 
         Alarm noAutoSnooze = alarm("Personal", "");
         noAutoSnooze.setAutoSnooze("false");
