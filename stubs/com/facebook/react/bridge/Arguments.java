@@ -6,7 +6,6 @@ package com.facebook.react.bridge;
 
 import android.os.Bundle;
 
-import java.util.List;
 import java.util.Map;
 
 public class Arguments {
@@ -44,20 +43,7 @@ public class Arguments {
     }
 
     private static Object fromValue(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        if (value instanceof Bundle) {
-            return fromBundle((Bundle) value);
-        }
-        if (value instanceof List || value instanceof Object[]) {
-            WritableNativeArray array = new WritableNativeArray();
-            for (Object item : value instanceof List ? (List<?>) value : List.of((Object[]) value)) {
-                array.items.add(fromValue(item));
-            }
-            return array;
-        }
-        return value;
+        return value instanceof Number ? ((Number) value).doubleValue() : value;
     }
 
     static Object toPlainValue(Object value) {
