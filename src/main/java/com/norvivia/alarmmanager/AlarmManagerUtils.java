@@ -385,15 +385,22 @@ public class AlarmManagerUtils {
         return getDurationString(millis, context);
     }
 
-    private static String formatTime(Context context, long date) {
-        return new SimpleDateFormat(is24HourMode(context) ? "H:mm" : "h:mm a", Locale.ENGLISH).format(date);
-    }
-
-    private static boolean isTomorrow(Calendar calendar) {
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        return calendar.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR)
-                && calendar.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR);
+    /**
+     * The date's time, with "today", "tomorrow" or the date in otherDateFormat as the strings say.
+     */
+    private static String getDayAndTimeString(Context context, long date, int todayString, int tomorrowString,
+                                              int otherDayString, String otherDateFormat) {
+        String time = new SimpleDateFormat(is24HourMode(context) ? "H:mm" : "h:mm a", Locale.ENGLISH).format(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        if (isToday(calendar)) {
+            return context.getString(todayString, time);
+        }
+        calendar.add(Calendar.DATE, -1);
+        if (isToday(calendar)) {
+            return context.getString(tomorrowString, time);
+        }
+        return context.getString(otherDayString, new SimpleDateFormat(otherDateFormat, Locale.ENGLISH).format(date), time);
     }
 
     /**
@@ -404,35 +411,16 @@ public class AlarmManagerUtils {
         if (nextAlarm.getFireDate() <= System.currentTimeMillis()) {
             return "";
         }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(nextAlarm.getAlarmDate());
-        String time = formatTime(context, nextAlarm.getAlarmDate());
-        if (isToday(calendar)) {
-            return context.getString(R.string.alarmWillRingNextOnToday, time);
-        }
-        if (isTomorrow(calendar)) {
-            return context.getString(R.string.alarmWillRingNextOnTomorrow, time);
-        }
-        return context.getString(R.string.alarmWillRingNextOnDayDateTime,
-                new SimpleDateFormat("EEEE", Locale.ENGLISH).format(nextAlarm.getAlarmDate()),
-                new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(nextAlarm.getAlarmDate()), time);
+        return getDayAndTimeString(context, nextAlarm.getAlarmDate(), R.string.alarmWillRingNextOnToday,
+                R.string.alarmWillRingNextOnTomorrow, R.string.alarmWillRingNextOnDayDateTime, "EEEE, MMM dd");
     }
 
     /**
      * When the alarm rings, for the widget's rows.
      */
     public static String getAlarmDateString(Context context, Alarm alarm) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarm.getFireDate());
-        String time = formatTime(context, alarm.getFireDate());
-        if (isToday(calendar)) {
-            return context.getString(R.string.todaysDate, time);
-        }
-        if (isTomorrow(calendar)) {
-            return context.getString(R.string.tomorrowsDate, time);
-        }
-        return context.getString(R.string.specificDate,
-                new SimpleDateFormat("EEE, MMM dd", Locale.ENGLISH).format(alarm.getFireDate()), time);
+        return getDayAndTimeString(context, alarm.getFireDate(), R.string.todaysDate, R.string.tomorrowsDate,
+                R.string.specificDate, "EEE, MMM dd");
     }
 
     public static String getRandomRingtonePath() {
