@@ -61,7 +61,6 @@ public class DeviceStateModuleTest {
     }
 
     private static void resolvable(Intent intent) {
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.android.settings";
@@ -141,10 +140,13 @@ public class DeviceStateModuleTest {
         assertEquals(Intent.ACTION_DELETE, startedAction());
         deviceState.sendSms("+123", "Join me");
         assertNull(startedAction());
+        resolvable(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:+123")));
+        deviceState.sendSms("+123", "Join me");
+        assertEquals("Join me", shadowOf(app()).getNextStartedActivity().getStringExtra("sms_body"));
 
         assertEquals(false, answer(deviceState::openAppSettings));
         Intent appSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                android.net.Uri.parse("package:" + app().getPackageName()));
+                android.net.Uri.parse("package:" + app().getPackageName())).addCategory(Intent.CATEGORY_DEFAULT);
         resolvable(appSettings);
         assertEquals(true, answer(deviceState::openAppSettings));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, startedAction());
@@ -169,8 +171,8 @@ public class DeviceStateModuleTest {
     public void startIntentWithActionFallsBackToSettingsAndComponentsStartWhenTheyExist() {
         deviceState.startIntentWithAction("com.vendor.AUTOSTART");
         assertEquals(Settings.ACTION_SETTINGS, startedAction());
-        Intent autostart = new Intent("com.vendor.AUTOSTART", android.net.Uri.parse("package:" + app().getPackageName()));
-        resolvable(autostart);
+        resolvable(new Intent("com.vendor.AUTOSTART", android.net.Uri.parse("package:" + app().getPackageName()))
+                .addCategory(Intent.CATEGORY_DEFAULT));
         deviceState.startIntentWithAction("com.vendor.AUTOSTART");
         assertEquals("com.vendor.AUTOSTART", startedAction());
 
