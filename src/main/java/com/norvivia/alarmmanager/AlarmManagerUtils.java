@@ -100,8 +100,10 @@ public class AlarmManagerUtils {
     }
 
     public static void setAlarm(Context context, Alarm alarm, boolean snoozeAlarm) {
-        setAlarm(context, alarm, snoozeAlarm, AlarmReceiver.class, ALARM_RECEIVER);
         String id = String.valueOf(alarm.getNotificationID());
+        // Replaces the copy that a locked boot set, so that the alarm rings once.
+        cancelPendingAlarms(context, id, AlarmReceiverInLockedMode.class);
+        setAlarm(context, alarm, snoozeAlarm, AlarmReceiver.class, ALARM_RECEIVER);
         String alarmJson = alarm.toJson().toString();
         DataModel.getInstance().getScheduledAlarmsPreferences().edit().putString(id, alarmJson).apply();
         DataModel.getInstance().getScheduledAlarmsAfterRebootPreferences().edit().putString(id, alarmJson).apply();
@@ -143,8 +145,16 @@ public class AlarmManagerUtils {
      * @param id the decimal string of the alarm's notification ID
      */
     public static void cancelAlarm(Context context, String id) {
+        cancelPendingAlarms(context, id, AlarmReceiver.class, AlarmReceiverInLockedMode.class);
+        removeAlarmFromSharedPreferences(context, id);
+    }
+
+    /**
+     * Cancels the wake-up alarm and the pre-reminder that were set for these receivers.
+     */
+    private static void cancelPendingAlarms(Context context, String id, Class<?>... receivers) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (Class<?> receiver : new Class<?>[] {AlarmReceiver.class, AlarmReceiverInLockedMode.class}) {
+        for (Class<?> receiver : receivers) {
             for (int requestCode : new int[] {Integer.parseInt(id), getPreReminderRequestCode(id)}) {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                         new Intent(context, receiver), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
@@ -154,7 +164,6 @@ public class AlarmManagerUtils {
                 }
             }
         }
-        removeAlarmFromSharedPreferences(context, id);
     }
 
     public static void cancelAllAlarms(Context context) {
@@ -309,7 +318,7 @@ public class AlarmManagerUtils {
         if (nextAlarm.getFireDate() > System.currentTimeMillis()) {
             setAlarmInLockedMode(context, nextAlarm, isSnoozeAlarm(alarm));
         } else {
-            getAlarmsForRebootPreferences(context).edit().remove(String.valueOf(alarm.getNotificationID())).apply();
+            removeAlarmFromSharedPreferences(context, String.valueOf(alarm.getNotificationID()));
         }
     }
 

@@ -142,12 +142,15 @@ public class AlarmActionsTest {
     @Test
     public void aLockedBootSetsStoredAlarmsAgainAndReportsMissedOnes() {
         alarmManager.scheduleAlarm(map(alarm("later", now + 60 * MINUTE)));
+        alarmManager.scheduleAlarm(map(alarm("dentist", now + MINUTE)));
         Bundle daily = alarm("daily", now + MINUTE);
         daily.putString("repeatType", "daily");
         alarmManager.scheduleAlarm(map(daily));
-        // The phone is off while "daily" should ring, and boots locked.
+        // The phone shuts down, is off while "daily" and "dentist" should ring, and boots locked.
+        new AlarmShutdownReceiver().onReceive(app(), new Intent(Intent.ACTION_SHUTDOWN));
         android.os.SystemClock.setCurrentTimeMillis(now + 2 * MINUTE);
         TestHost.restart();
+        shadowOf(app().getSystemService(UserManager.class)).setUserUnlocked(false);
         new AlarmLockedBootEventReceiver().onReceive(app(), new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED));
 
         assertEquals(AlarmReceiverInLockedMode.class.getName(),
@@ -155,6 +158,10 @@ public class AlarmActionsTest {
         assertEquals("Missed: Alarm daily",
                 notifications.getNotification("daily".hashCode()).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(now + MINUTE + 24 * 60 * MINUTE, scheduledAlarm("daily".hashCode()).triggerAtTime);
+        TestHost.JsPromise ids = new TestHost.JsPromise();
+        alarmManager.getScheduledAlarmIds(ids);
+        assertEquals(java.util.Set.of("later", "daily"),
+                new java.util.HashSet<>(((com.facebook.react.bridge.ReadableArray) ids.value).toArrayList()));
 
         // The alarm set in locked mode rings through AlarmReceiverInLockedMode.
         android.os.SystemClock.setCurrentTimeMillis(now + 60 * MINUTE);
@@ -163,5 +170,16 @@ public class AlarmActionsTest {
         assertEquals(java.util.List.of("View", "Snooze", "Done"), java.util.Arrays.stream(
                 notifications.getNotification("later".hashCode()).actions).map(a -> a.title.toString()).toList());
         assertNotNull(shadowOf(app()).getNextStartedService());
+
+        // The user unlocks and opens the app, which sets the stored alarms again: each is set once and rings once.
+        shadowOf(app().getSystemService(UserManager.class)).setUserUnlocked(true);
+        alarmManager.scheduleExistingAlarms();
+        assertEquals(1, TestHost.scheduledAlarms().size());
+        shadowOf(app()).clearStartedServices();
+        android.os.SystemClock.setCurrentTimeMillis(now + MINUTE + 24 * 60 * MINUTE);
+        shadowOf(app().getSystemService(android.app.AlarmManager.class)).fireAlarm(scheduledAlarm("daily".hashCode()));
+        TestHost.idle();
+        assertEquals(1, shadowOf(app()).getAllStartedServices().stream()
+                .filter(intent -> intent.getComponent().getClassName().equals(AlarmRingerService.class.getName())).count());
     }
 }

@@ -5,6 +5,7 @@ import static com.norvivia.TestHost.js;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.norvivia.MainActivity;
 import com.norvivia.TestHost;
@@ -20,8 +21,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimezoneHandlerModuleTest {
     @Test
-    public void timeAndZoneChangesEmitTheZoneUntilTheHostIsDestroyed() {
+    public void timeAndZoneChangesEmitTheZoneUntilTheScreenIsClosed() {
         ActivityController<MainActivity> host = TestHost.start();
+        // Turning the phone keeps the screen, and with it the host.
+        Configuration landscape = new Configuration(host.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.configurationChange(landscape);
         app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Kolkata"));
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         assertEquals(List.of("event timezoneChanged {timezone=Asia/Kolkata}", "event timezoneChanged {timezone=}"), js());
