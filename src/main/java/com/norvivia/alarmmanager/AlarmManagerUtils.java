@@ -300,25 +300,26 @@ public class AlarmManagerUtils {
         }
     }
 
-    /**
-     * Sets the alarm's next occurrence after it rang, or drops it from the stores when there is none.
-     * A pre-reminder's own alarm, still ahead, stays set.
-     */
     public static void scheduleNextAlarm(Context context, Alarm alarm) {
-        Alarm nextAlarm = getNextAlarm(alarm);
-        if (nextAlarm.getFireDate() > System.currentTimeMillis()) {
-            setAlarm(context, nextAlarm, isSnoozeAlarm(alarm));
-        } else {
-            removeAlarmFromSharedPreferences(context, String.valueOf(alarm.getNotificationID()));
-        }
+        scheduleNextAlarm(context, alarm, false);
     }
 
     public static void scheduleNextAlarmInLockedMode(Context context, Alarm alarm) {
+        scheduleNextAlarm(context, alarm, true);
+    }
+
+    /**
+     * Sets the alarm's next occurrence after it rang, for AlarmReceiverInLockedMode in locked mode,
+     * or drops it from the stores when there is none. A pre-reminder's own alarm, still ahead, stays set.
+     */
+    private static void scheduleNextAlarm(Context context, Alarm alarm, boolean inLockedMode) {
         Alarm nextAlarm = getNextAlarm(alarm);
-        if (nextAlarm.getFireDate() > System.currentTimeMillis()) {
+        if (nextAlarm.getFireDate() <= System.currentTimeMillis()) {
+            removeAlarmFromSharedPreferences(context, String.valueOf(alarm.getNotificationID()));
+        } else if (inLockedMode) {
             setAlarmInLockedMode(context, nextAlarm, isSnoozeAlarm(alarm));
         } else {
-            removeAlarmFromSharedPreferences(context, String.valueOf(alarm.getNotificationID()));
+            setAlarm(context, nextAlarm, isSnoozeAlarm(alarm));
         }
     }
 
@@ -330,12 +331,7 @@ public class AlarmManagerUtils {
         SharedPreferences scheduledAlarms = inLockedMode
                 ? getAlarmsForRebootPreferences(context) : DataModel.getInstance().getScheduledAlarmsPreferences();
         for (Object alarmJson : scheduledAlarms.getAll().values()) {
-            Alarm alarm = fromJson((String) alarmJson);
-            if (inLockedMode) {
-                scheduleNextAlarmInLockedMode(context, alarm);
-            } else {
-                scheduleNextAlarm(context, alarm);
-            }
+            scheduleNextAlarm(context, fromJson((String) alarmJson), inLockedMode);
         }
     }
 
