@@ -13,7 +13,9 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.norvivia.alarmmanager.AlarmManagerModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +99,21 @@ public final class TestHost {
             }
         }
         return null;
+    }
+
+    /** Moves the clock to the alarm's time and lets AlarmManager fire it. */
+    public static void fire(int requestCode) {
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduledAlarm(requestCode);
+        SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
+        shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+        idle();
+    }
+
+    /** The alarm IDs that getScheduledAlarmIds resolves with. */
+    public static List<Object> scheduledAlarmIds() {
+        JsPromise promise = new JsPromise();
+        module(AlarmManagerModule.class).getScheduledAlarmIds(promise);
+        return new ArrayList<>(((ReadableArray) promise.value).toArrayList());
     }
 
     /** Whether DeviceStateUtil finds the app in the foreground. */

@@ -158,15 +158,10 @@ public class AlarmActionsTest {
         assertEquals("Missed: Alarm daily",
                 notifications.getNotification("daily".hashCode()).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(now + MINUTE + 24 * 60 * MINUTE, scheduledAlarm("daily".hashCode()).triggerAtTime);
-        TestHost.JsPromise ids = new TestHost.JsPromise();
-        alarmManager.getScheduledAlarmIds(ids);
-        assertEquals(java.util.Set.of("later", "daily"),
-                new java.util.HashSet<>(((com.facebook.react.bridge.ReadableArray) ids.value).toArrayList()));
+        assertEquals(java.util.Set.of("later", "daily"), new java.util.HashSet<>(TestHost.scheduledAlarmIds()));
 
         // The alarm set in locked mode rings through AlarmReceiverInLockedMode.
-        android.os.SystemClock.setCurrentTimeMillis(now + 60 * MINUTE);
-        shadowOf(app().getSystemService(android.app.AlarmManager.class)).fireAlarm(scheduledAlarm("later".hashCode()));
-        TestHost.idle();
+        TestHost.fire("later".hashCode());
         assertEquals(java.util.List.of("View", "Snooze", "Done"), java.util.Arrays.stream(
                 notifications.getNotification("later".hashCode()).actions).map(a -> a.title.toString()).toList());
         assertNotNull(shadowOf(app()).getNextStartedService());
@@ -176,9 +171,7 @@ public class AlarmActionsTest {
         alarmManager.scheduleExistingAlarms();
         assertEquals(1, TestHost.scheduledAlarms().size());
         shadowOf(app()).clearStartedServices();
-        android.os.SystemClock.setCurrentTimeMillis(now + MINUTE + 24 * 60 * MINUTE);
-        shadowOf(app().getSystemService(android.app.AlarmManager.class)).fireAlarm(scheduledAlarm("daily".hashCode()));
-        TestHost.idle();
+        TestHost.fire("daily".hashCode());
         assertEquals(1, shadowOf(app()).getAllStartedServices().stream()
                 .filter(intent -> intent.getComponent().getClassName().equals(AlarmRingerService.class.getName())).count());
     }

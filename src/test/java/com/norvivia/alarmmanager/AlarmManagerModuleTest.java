@@ -5,6 +5,7 @@ import static com.norvivia.TestHost.alarm;
 import static com.norvivia.TestHost.map;
 import static com.norvivia.TestHost.module;
 import static com.norvivia.TestHost.scheduledAlarm;
+import static com.norvivia.TestHost.scheduledAlarmIds;
 import static com.norvivia.TestHost.scheduledAlarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,12 +40,6 @@ public class AlarmManagerModuleTest {
     public void setUp() {
         now = TestHost.now();
         alarmManager = module(AlarmManagerModule.class);
-    }
-
-    private List<Object> scheduledAlarmIds() {
-        JsPromise promise = new JsPromise();
-        alarmManager.getScheduledAlarmIds(promise);
-        return new ArrayList<>(((com.facebook.react.bridge.ReadableArray) promise.value).toArrayList());
     }
 
     private boolean existingAlarmsScheduled() {

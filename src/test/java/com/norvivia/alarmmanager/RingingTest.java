@@ -2,6 +2,7 @@ package com.norvivia.alarmmanager;
 
 import static com.norvivia.TestHost.MINUTE;
 import static com.norvivia.TestHost.alarm;
+import static com.norvivia.TestHost.fire;
 import static com.norvivia.TestHost.app;
 import static com.norvivia.TestHost.js;
 import static com.norvivia.TestHost.map;
@@ -14,16 +15,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Vibrator;
 
 import com.norvivia.TestHost;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -61,14 +58,6 @@ public class RingingTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(ringtone)),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-    }
-
-    /** Moves the clock to the alarm's time and lets AlarmManager fire it. */
-    private void fire(int requestCode) {
-        ShadowAlarmManager.ScheduledAlarm alarm = scheduledAlarm(requestCode);
-        SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
-        shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
-        TestHost.idle();
     }
 
     private Intent startedRinger() {
