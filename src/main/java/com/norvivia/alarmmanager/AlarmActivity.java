@@ -111,15 +111,13 @@ public abstract class AlarmActivity extends BaseAlarmActivity {
    */
   protected void handleConfirmButtonClick(Alarm alarm, String eventSource) {
 
-    // The alert becomes the confirm text, a blank line, then the next alarm date. When there is no
-    // next date the whole alert is set to empty, not only the date part.
+    // The alert becomes the confirm text, then a blank line and the next alarm date when there is
+    // one.
     String alarmDoneAlert = getString(R.string.alarm_alert_confirm, alarm.getAlarmName());
 
     String infoString = AlarmManagerUtils.getNextAlarmDateString(getApplicationContext(), alarm);
     if (!infoString.isEmpty()) {
       alarmDoneAlert = alarmDoneAlert + "\n\n" + infoString;
-    } else {
-      alarmDoneAlert = "";
     }
 
     handleDoneAlarmAction(getApplicationContext(), alarm, eventSource, alarmDoneAlert);
@@ -155,14 +153,12 @@ public abstract class AlarmActivity extends BaseAlarmActivity {
    */
   protected void handleDoneButtonClick(Alarm alarm, String eventSource) {
 
-    // Same alert rule as confirm: with no next alarm date the alert string is empty.
+    // Same alert rule as confirm: the next alarm date follows the done text when there is one.
     String alarmDoneAlert = getString(R.string.alarm_alert_done, alarm.getAlarmName());
 
     String infoString = AlarmManagerUtils.getNextAlarmDateString(getApplicationContext(), alarm);
     if (!infoString.isEmpty()) {
       alarmDoneAlert = alarmDoneAlert + "\n\n" + infoString;
-    } else {
-      alarmDoneAlert = "";
     }
 
     handleDoneAlarmAction(getApplicationContext(), alarm, eventSource, alarmDoneAlert);

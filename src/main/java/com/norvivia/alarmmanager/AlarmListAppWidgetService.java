@@ -145,7 +145,7 @@ public class AlarmListAppWidgetService extends RemoteViewsService {
 
     @Override
     public void onDestroy() {
-      AlarmListAppWidgetService.this.alarms = null;
+      // The list is shared with the factories of the widgets that remain, so it stays.
     }
   }
 }

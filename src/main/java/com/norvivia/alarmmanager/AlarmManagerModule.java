@@ -124,9 +124,8 @@ public class AlarmManagerModule extends ReactContextBaseJavaModule {
     public void removeAlarmSnoozeCounts(String alarmId) {
         SharedPreferences snoozePreferences = DataModel.getInstance().getAlarmSnoozeCountsPreferences();
         for (String key : snoozePreferences.getAll().keySet()) {
-            // Matches by prefix, so keys of any alarm whose id starts with alarmId are removed
-            // too; "ab" also matches "abc".
-            if (key.startsWith(alarmId)) {
+            // Keys are "<alarmId>:<alarm date>", so "ab" matches "ab:..." but not "abc:...".
+            if (key.startsWith(alarmId + ":")) {
                 SharedPreferences.Editor editor = snoozePreferences.edit();
                 editor.remove(key);
                 editor.apply();

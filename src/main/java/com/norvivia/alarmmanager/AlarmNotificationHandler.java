@@ -124,19 +124,15 @@ public class AlarmNotificationHandler {
         String nextAlarmString = AlarmManagerUtils.getNextAlarmDateString(context, alarm);
         String closeAlarmMessage = context.getString(R.string.alarm_alert_done, alarm.getAlarmName());
         // With a next occurrence, the message becomes the text, a blank line, then the next alarm
-        // date. With none, the message is emptied. The same rule applies to the confirm message
+        // date. With none, it is the text alone. The same rule applies to the confirm message
         // below.
         if (!nextAlarmString.isEmpty()){
             closeAlarmMessage = closeAlarmMessage + "\n\n" + nextAlarmString;
-        } else{
-            closeAlarmMessage = "";
         }
 
         String confirmAlarmMessage = context.getString(R.string.alarm_alert_confirm, alarm.getAlarmName());
         if (!nextAlarmString.isEmpty()){
             confirmAlarmMessage = confirmAlarmMessage + "\n\n" + nextAlarmString;
-        }else{
-            confirmAlarmMessage = "";
         }
         // Both PendingIntents are created even though only one action is returned. Their distinct
         // suffixes ("done", "confirm") keep the two from overwriting each other.

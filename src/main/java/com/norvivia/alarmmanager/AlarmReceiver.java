@@ -56,6 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
         }
 
         if(alarm == null){

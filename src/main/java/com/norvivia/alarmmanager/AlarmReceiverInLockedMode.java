@@ -28,6 +28,7 @@ public class AlarmReceiverInLockedMode extends AlarmReceiver {
         parcel.setDataPosition(0);
 
         alarm = Alarm.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
       }
 
       if (alarm != null) {

@@ -126,7 +126,8 @@ public class AlarmRingerService extends Service {
      */
     private final Handler messageHandler = new Handler() {
         // SPEAK_ALARM_NAME pauses the ringtone before speaking. The TTS listener resumes it when
-        // the utterance ends, and on success it schedules the next announcement.
+        // the utterance ends, and on success it schedules the next announcement; speech that
+        // can't start resumes it at once.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -244,31 +245,38 @@ public class AlarmRingerService extends Service {
             }});
         // onDone resumes the ringtone and re-posts SPEAK_ALARM_NAME 10 s later, so the name
         // repeats until stop() removes pending messages. The onError callbacks resume playback
-        // without re-posting, so announcements end after an error.
+        // without re-posting, so announcements end after an error. The callbacks come on the
+        // engine's thread, so the player is resumed on the main thread, where stop() releases it.
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onDone(String utteranceId) {
                 Logger.d("TTS", "TTS onDone " + utteranceId);
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.start();
-                }
+                messageHandler.post(() -> {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.start();
+                    }
+                });
                 messageHandler.sendMessageDelayed(messageHandler.obtainMessage(SPEAK_ALARM_NAME), 10000);
             }
 
             @Override
             public void onError(String utteranceId) {
                 Logger.d("TTS", "TTS onError " + utteranceId);
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.start();
-                }
+                messageHandler.post(() -> {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.start();
+                    }
+                });
             }
 
             @Override
             public void onError(String utteranceId, int errorCode) {
                 Logger.d("TTS", "TTS onError " + utteranceId);
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.start();
-                }
+                messageHandler.post(() -> {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.start();
+                    }
+                });
             }
 
             @Override
@@ -336,6 +344,9 @@ public class AlarmRingerService extends Service {
             try {
                 // The fallback plays the bundled raw resource once. It is not looped or ramped,
                 // and it keeps the default audio attributes.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
                 setDataSourceFromResource(getResources(), mMediaPlayer,
                         R.raw.summer_soft);
@@ -427,8 +438,10 @@ public class AlarmRingerService extends Service {
         // Kept in the field so focus requests, TTS playback and the volume restore in onDestroy
         // all use the same stream.
         this.stream = stream;
-        // The original volume is saved before it is changed, and onDestroy restores it.
-        streamVolume = audioManager.getStreamVolume(stream);
+        // The original volume is saved before it is first changed, and onDestroy restores it.
+        if (streamVolume == null) {
+            streamVolume = audioManager.getStreamVolume(stream);
+        }
 
         // ringOnVibrate overrides both silent and vibrate ringer modes. A volume of 0 always
         // suppresses the ringtone.
@@ -469,7 +482,12 @@ public class AlarmRingerService extends Service {
             Bundle params = new Bundle();
             // The name is spoken on the same stream as the ringtone.
             params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, stream);
-            textToSpeech.speak(alarm.getAlarmName(), TextToSpeech.QUEUE_FLUSH, params, alarm.getAlarmId());
+            // Speech that can't start (engine not ready or failed) calls no listener, so the
+            // paused ringtone resumes here.
+            if (textToSpeech.speak(alarm.getAlarmName(), TextToSpeech.QUEUE_FLUSH, params,
+                    alarm.getAlarmId()) == TextToSpeech.ERROR && mMediaPlayer != null) {
+                mMediaPlayer.start();
+            }
         }
     }
 
@@ -539,8 +557,8 @@ public class AlarmRingerService extends Service {
             VibrationEffect vibrationEffect = VibrationEffect.createWaveform(vibrateTimings, amplitude, -1);
             mVibrator.vibrate(vibrationEffect);
         } else {
-            // Plays the full vibration pattern once, without repeating.
-            mVibrator.vibrate(VIBRATION_TIMING_PATTERN, -1);
+            // Plays the chosen timing pattern once, without repeating.
+            mVibrator.vibrate(vibrateTimings, -1);
         }
     }
 

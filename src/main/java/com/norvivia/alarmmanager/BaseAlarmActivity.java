@@ -80,13 +80,15 @@ public abstract class BaseAlarmActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         Alarm alarm = getIntent().getParcelableExtra("alarm");
         int keyCode = keyEvent.getKeyCode();
-        // Only the volume keys are intercepted. Every key, including these, is still passed to the
-        // default handling after finish().
+        // Only the volume keys are intercepted, once per press when the key is let go. Every key,
+        // including these, is still passed to the default handling after finish().
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                handleHardwareButtonPress(alarm);
-                finish();
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    handleHardwareButtonPress(alarm);
+                    finish();
+                }
                 break;
         }
         return super.dispatchKeyEvent(keyEvent);

@@ -29,10 +29,12 @@ public class MinMaxFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is the current text followed by the inserted text. Typing "2" after
-            // "1" checks 12.
-            String newVal = dest.toString()
-                    + source.toString();
+            // The candidate is the current text with the edit in its place. Typing "2" after "1"
+            // checks 12, and typing "2" over the selected "5" of "15" checks 12. A deletion
+            // checks the text as it was.
+            String newVal = start == end ? dest.toString()
+                    : dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length());
             int input = Integer.parseInt(newVal);
             if (isInRange(mIntMin, mIntMax, input))
                 return null;

@@ -104,8 +104,9 @@ public class PreReminderFullScreenActivity extends FullScreenBaseActivity {
                     }
                 })
                 .create();
-        // A stray touch outside the dialog must not dismiss the pre-reminder.
+        // Neither a stray touch outside the dialog nor Back may dismiss the pre-reminder.
         preReminderDialog.setCanceledOnTouchOutside(false);
+        preReminderDialog.setCancelable(false);
     }
 
     @Override

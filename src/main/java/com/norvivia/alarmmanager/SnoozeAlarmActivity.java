@@ -102,9 +102,9 @@ public class SnoozeAlarmActivity extends BaseAlarmActivity {
                 View snoozeOptionsView = LayoutInflater.from(this).inflate(R.layout.snooze_options_dialog_main_view, null);
                 setContentView(snoozeOptionsView);
             } else {
+                setTheme(R.style.snooze_dialog_alert);
                 View snoozeOptionsView = LayoutInflater.from(this).inflate(R.layout.snooze_options_dialog_main_view, null);
                 setContentView(snoozeOptionsView);
-                setTheme(R.style.snooze_dialog_alert);
             }
         }
 
@@ -442,6 +442,8 @@ public class SnoozeAlarmActivity extends BaseAlarmActivity {
      */
     @Override
     public void onDestroy() {
+        // A screen closed without a choice, by Back or a rotation, snoozes nothing later.
+        postDelayHandler.removeCallbacks(handleAutoSnoozeRunnable);
         // Dismiss first so no dialog window outlives the activity.
         dismissAllOpenDialogs();
         super.onDestroy();

@@ -83,6 +83,15 @@ public class AlarmListWidgetTest {
         assertEquals(List.of("Alarm soon", "Alarm tomorrow", "Alarm later"), names);
         assertEquals("Tomorrow, " + new java.text.SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(now),
                 text(rows.getViewAt(1), R.id.widgetItemAlarmDate));
+
+        // With two widgets placed, removing one leaves the other's list.
+        AlarmListAppWidgetService service = Robolectric.buildService(AlarmListAppWidgetService.class).create().get();
+        RemoteViewsService.RemoteViewsFactory removed = service.onGetViewFactory(new Intent());
+        RemoteViewsService.RemoteViewsFactory kept = service.onGetViewFactory(new Intent());
+        removed.onCreate();
+        kept.onCreate();
+        removed.onDestroy();
+        assertEquals(10, kept.getCount());
     }
 
     @Test

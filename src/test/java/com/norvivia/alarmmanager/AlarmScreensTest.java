@@ -152,17 +152,21 @@ public class AlarmScreensTest {
         String task = js().get(0);
         assertTrue(task, task.startsWith("task AlarmActionHandlerService {"));
         assertTrue(task, task.contains("eventType=alarmDoneEvent") && task.contains("alarmId=gym"));
+
+        // An alarm that won't ring again is done with the message alone.
+        open(FullScreenActivityWithButton.class, alarm("Personal", ""), null).findViewById(R.id.done).performClick();
+        assertEquals("Alarm gym is done.", nextStarted(StatusMessageActivity.class).getStringExtra("statusMessage"));
     }
 
     @Test
     public void theSliderConfirmsAGroupAlarmAndShowsTheAnimatedStatus() {
-        Activity screen = open(FullScreenAlarmActivityWithSlider.class, alarm("Group", "daily"), null);
+        Activity screen = open(FullScreenAlarmActivityWithSlider.class, alarm("Group", ""), null);
         SlideToActView confirm = screen.findViewById(R.id.confirm);
         confirm.getOnSlideCompleteListener().onSlideComplete(confirm);
 
         assertTrue(screen.isFinishing());
         Intent status = nextStarted(AnimatedStatusMessageActivity.class);
-        assertTrue(status.getStringExtra("statusMessage").startsWith("Alarm gym is confirmed."));
+        assertEquals("Alarm gym is confirmed.", status.getStringExtra("statusMessage"));
         assertTrue(startedActionService().getBundleExtra("alarm").getString("eventType").equals("alarmDoneEvent"));
     }
 
@@ -182,12 +186,19 @@ public class AlarmScreensTest {
         assertEquals("gym", view.getStringExtra("alarmId"));
     }
 
+    /** A press of a key: Android dispatches it going down and coming up. */
+    private static void press(Activity screen, int keyCode) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
     @Test
     public void volumeKeysAndScreenOffAutoSnooze() {
         Activity screen = open(FullScreenActivityWithButton.class, alarm("Personal", ""), null);
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        press(screen, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(screen.isFinishing());
         assertSnoozedFor(10 * MINUTE);
+        assertEquals(1, shadowOf(app()).getAllStartedServices().size());
         assertTrue(nextStarted(StatusMessageActivity.class).getStringExtra("statusMessage")
                 .equals("Alarm snoozed for 10 minutes"));
 
@@ -200,8 +211,7 @@ public class AlarmScreensTest {
     @Test
     public void whileTheUserIsLockedDoneAndSnoozeAreKeptForJavaScript() {
         shadowOf(app().getSystemService(UserManager.class)).setUserUnlocked(false);
-        open(FullScreenActivityWithButton.class, alarm("Personal", ""), null)
-                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        press(open(FullScreenActivityWithButton.class, alarm("Personal", ""), null), KeyEvent.KEYCODE_VOLUME_UP);
         open(FullScreenActivityWithButton.class, alarm("Personal", "daily"), null).findViewById(R.id.done).performClick();
         assertNull(startedActionService());
 
@@ -261,6 +271,15 @@ public class AlarmScreensTest {
     }
 
     @Test
+    public void aNumberFieldChecksItsTextWithTheEditInPlace() {
+        MinMaxFilter oneToSixty = new MinMaxFilter(1, 60);
+        // "2" typed over the selected "5" of "15" makes 12.
+        assertNull(oneToSixty.filter("2", 0, 1, new android.text.SpannedString("15"), 1, 2));
+        // "9" typed before "15" makes 915.
+        assertEquals("", oneToSixty.filter("9", 0, 1, new android.text.SpannedString("15"), 0, 0).toString());
+    }
+
+    @Test
     public void untouchedForAMinuteTheDialogAutoSnoozesOrCloses() {
         SnoozeAlarmActivity screen = open(SnoozeAlarmActivity.class, alarm("Personal", ""), "HeadsUpAlarmNotification");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -274,6 +293,13 @@ public class AlarmScreensTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         assertNull(scheduledAlarm("gymsnooze".hashCode()));
+
+        // Closed within the minute, it snoozes nothing later.
+        Intent intent = new Intent(app(), SnoozeAlarmActivity.class).putExtra("alarm", alarm("Personal", ""))
+                .putExtra("eventSource", "HeadsUpAlarmNotification");
+        Robolectric.buildActivity(SnoozeAlarmActivity.class, intent).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertNull(scheduledAlarm("gymsnooze".hashCode()));
     }
 
     @Test
@@ -282,6 +308,8 @@ public class AlarmScreensTest {
         alarm.setPreReminderDuration(10 * MINUTE);
         PreReminderFullScreenActivity screen = open(PreReminderFullScreenActivity.class, alarm, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         assertEquals("Alarm in 10 minutes", ((TextView) dialog.findViewById(R.id.preReminderTitle)).getText().toString());
         assertEquals("Alarm gym at " + new java.text.SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(now),
                 ((TextView) dialog.findViewById(R.id.time)).getText().toString());

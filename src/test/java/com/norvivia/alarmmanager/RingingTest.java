@@ -233,4 +233,19 @@ public class RingingTest {
         assertNotNull(shadowOf(notificationManager).getNotification(("gym" + "snoozed").hashCode()));
         assertNotNull(scheduledAlarm(("gym" + "snooze").hashCode()));
     }
+
+    @Test
+    public void anAnnouncementThatCannotBeSpokenLetsTheRingtonePlayOn() {
+        Bundle gym = alarm("gym", now);
+        gym.putString("announceAlarmName", "true");
+        Alarm alarm = new Alarm();
+        alarm.fromBundle(gym);
+        Intent ringerIntent = new Intent(app(), AlarmRingerService.class).setAction("playAlarmAction").putExtra("alarm", alarm);
+        AlarmRingerService ringer = Robolectric.buildService(AlarmRingerService.class, ringerIntent).create().startCommand(0, 1).get();
+        // The speech engine is gone when the name is due.
+        ShadowTextToSpeech.getLastTextToSpeechInstance().shutdown();
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(ringer, "mMediaPlayer");
+        assertTrue(player.isPlaying());
+    }
 }
