@@ -59,7 +59,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
         MediaStore.Audio.AudioColumns.DATA };
 
     // Query external storage
-    Cursor externalCursor;
+    Cursor externalCursor = null;
     // A failure here is only logged. The internal query still runs and the promise still resolves
     // with whatever was gathered.
     try {
@@ -83,10 +83,13 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
       }
     } catch (Exception e) {
       Logger.e(TAG, "Error getting audio files on external storage", e);
+      if (externalCursor != null) {
+        externalCursor.close();
+      }
     }
 
     // Query internal storage
-    Cursor internalCursor;
+    Cursor internalCursor = null;
     try {
       internalCursor = getReactApplicationContext().getContentResolver().query(
           MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
@@ -104,6 +107,9 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
       }
     } catch (Exception e) {
       Logger.e(TAG, "Error getting audio files on internal storage", e);
+      if (internalCursor != null) {
+        internalCursor.close();
+      }
     }
 
     // Always resolves, even when both queries failed, in which case the map may be empty.
@@ -112,23 +118,27 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void speak(final String strToSpeak, final Promise promise) {
-    // Engine setup is asynchronous, so speaking only starts inside onInit.
-    textToSpeech = new TextToSpeech(getReactApplicationContext(), new TextToSpeech.OnInitListener() {
+    // Engine setup is asynchronous, so speaking only starts inside onInit. The callbacks use this
+    // call's engine, which the field no longer holds once another call has come, and shut it down
+    // when its speech is over.
+    final TextToSpeech[] engine = new TextToSpeech[1];
+    textToSpeech = engine[0] = new TextToSpeech(getReactApplicationContext(), new TextToSpeech.OnInitListener() {
       @Override
       public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-          int result = textToSpeech.setLanguage(Locale.getDefault());
+          int result = engine[0].setLanguage(Locale.getDefault());
           if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             // Falls back to US English when the device locale lacks voice data or support. The
             // result of this second call is not checked.
-            textToSpeech.setLanguage(Locale.US);
+            engine[0].setLanguage(Locale.US);
           }
 
           // QUEUE_FLUSH drops anything still queued. The text itself is the utterance ID, so it
           // appears in the log lines below.
-          int speakResult = textToSpeech.speak(strToSpeak, TextToSpeech.QUEUE_FLUSH, null, strToSpeak);
+          int speakResult = engine[0].speak(strToSpeak, TextToSpeech.QUEUE_FLUSH, null, strToSpeak);
           if (speakResult == TextToSpeech.ERROR) {
             promise.reject("TTS_ERROR", "Error in converting text to speech");
+            engine[0].shutdown();
           }
         } else {
           promise.reject("TTS_ERROR", "Error in initializing text to speech");
@@ -147,6 +157,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
       @Override
       public void onDone(String utteranceId) {
         Logger.d("TTS", "TTS onDone " + utteranceId);
+        engine[0].shutdown();
       }
 
       @Override
@@ -154,12 +165,14 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
       public void onError(String utteranceId) {
         Logger.d("TTS", "TTS onError " + utteranceId);
         promise.reject("TTS_ERROR", "Unable to speak the text. Error code");
+        engine[0].shutdown();
       }
 
       @Override
       public void onError(String utteranceId, int errorCode) {
         Logger.d("TTS", "TTS onError " + utteranceId);
         promise.reject("TTS_ERROR", "Unable to speak the text. Error code " + errorCode);
+        engine[0].shutdown();
       }
     });
   }

@@ -692,6 +692,8 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startReceivingSmses() {
+        // A receiver from an earlier start is let go before the new one is registered.
+        stopReceivingSmses();
         try {
             smsReceiver = new SmsReceiver(getReactApplicationContext());
             if (Build.VERSION.SDK_INT >= 26) {

@@ -260,8 +260,9 @@ public class NotificationHandler {
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             // Request codes come from the id. For example, id 100 with actions ["Snooze","Stop"]
-            // uses 100 for the tap activity and 100 and 101 for the button broadcasts. Activity
-            // and broadcast PendingIntents do not collide.
+            // uses 100 for the tap activity and the hashes of "100action0" and "100action1" for the
+            // button broadcasts, which no other notification's buttons share. Activity and
+            // broadcast PendingIntents do not collide.
             int intentId = Integer.parseInt(notificationAttributes.getId());
             PendingIntent pendingIntent = PendingIntent.getActivity(context, intentId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
@@ -301,7 +302,7 @@ public class NotificationHandler {
                     actionIntent.putExtra("notification", data);
                     // Distinct request codes per button are needed. With equal codes,
                     // FLAG_UPDATE_CURRENT would give every button the last action's extras.
-                    PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, intentId + i, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, (intentId + "action" + i).hashCode(), actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // The action text is both the button label and the value returned to the
                     // receiver.
                     notificationBuilder.addAction(0, action, actionPendingIntent);

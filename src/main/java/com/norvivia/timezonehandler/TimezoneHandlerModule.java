@@ -98,13 +98,15 @@ public class TimezoneHandlerModule extends ReactContextBaseJavaModule implements
         Logger.d(getName(), "Starting the timezone change handler");
         registerForTimezoneChangeHandler();
         // The lifecycle listener is added so that onHostDestroy can release the receiver
-        // registered just above.
+        // registered just above, and onHostResume register it again.
         getReactApplicationContext().addLifecycleEventListener(this);
     }
 
     @Override
     public void onHostResume() {
-
+        // A screen opened again after onHostDestroy gets the receiver back, registered once.
+        unregisterTimezoneChangeHandler();
+        registerForTimezoneChangeHandler();
     }
 
     @Override

@@ -97,8 +97,7 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
         currentActivity.onActivityResultImplementation =
                 activityResult -> {
                     ActivityResult result = (ActivityResult) activityResult;
-                    // On failure only a log entry is written, and the stored promise is not
-                    // settled here.
+                    // A cancelled picker or an unreadable number rejects the stored promise.
                     try {
                         SignInClient phoneNumberHintIntentResultLauncher =
                                 Identity.getSignInClient(getCurrentActivity());
@@ -108,6 +107,7 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
                         phoneNumberPromise.resolve(phoneNumber);
                     } catch (Exception e) {
                         Logger.e("Dyne", "Phone Number Hint failed");
+                        phoneNumberPromise.reject(e);
                     }
                 };
 
@@ -119,7 +119,7 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
         }
         try{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getReactApplicationContext().registerReceiver(smsRetrievedBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_NOT_EXPORTED);
+                getReactApplicationContext().registerReceiver(smsRetrievedBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
             }else {
                 getReactApplicationContext().registerReceiver(smsRetrievedBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
             }
@@ -162,7 +162,10 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
                             }
                         })
                 .addOnFailureListener(
-                        (@NonNull Exception e) -> Logger.e("Dyne", errorMessage));
+                        (@NonNull Exception e) -> {
+                            Logger.e("Dyne", errorMessage);
+                            phoneNumberPromise.reject(e);
+                        });
     }
     private void unregisterReceiver(){
         if (isReceiverRegistered) {
@@ -200,6 +203,10 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
         // Stored before the picker starts, because the chosen number only arrives asynchronously
         // through the activity result.
         phoneNumberPromise = promise;
+        if (getCurrentActivity() == null) {
+            promise.reject("NO_ACTIVITY", "Phone Number Hint needs the app on screen");
+            return;
+        }
         GetPhoneNumberHintIntentRequest request = GetPhoneNumberHintIntentRequest.builder().build();
         startHintPickerIntent(request);
     }

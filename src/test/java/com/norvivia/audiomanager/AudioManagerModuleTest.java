@@ -4,6 +4,7 @@ import static com.norvivia.TestHost.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -109,5 +110,7 @@ public class AudioManagerModuleTest {
         TestHost.idle();
         assertEquals(true, promise.settled);
         assertNull(promise.rejection);
+        // Its speech over, the engine is let go.
+        assertTrue(tts.isShutdown());
     }
 }

@@ -24,6 +24,7 @@ import android.provider.Settings;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
 import com.norvivia.DataModel;
 import com.norvivia.TestHost;
 import com.norvivia.TestHost.JsPromise;
@@ -181,6 +182,15 @@ public class DeviceStateModuleTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(power,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_DEFAULT); }});
         deviceState.startIntentWithComponent("com.vendor", "com.vendor.Power", Arguments.createArray());
+        assertEquals(power, shadowOf(app()).getNextStartedActivity().getComponent());
+        // A root that isn't installed gives way to the first alternative that is.
+        WritableMap alternative = Arguments.createMap();
+        alternative.putString("packageName", "com.vendor");
+        alternative.putString("className", "com.vendor.Power");
+        WritableArray alternatives = Arguments.createArray();
+        alternatives.pushMap(alternative);
+        shadowOf(app()).checkActivities(true);
+        deviceState.startIntentWithComponent("com.other", "com.other.Power", alternatives);
         assertEquals(power, shadowOf(app()).getNextStartedActivity().getComponent());
     }
 

@@ -74,6 +74,8 @@ public class PushMessageTest {
         assertEquals("Other notifications", notification.getChannelId());
         assertEquals("Accept", notification.actions[0].title);
         assertEquals("Decline", notification.actions[1].title);
+        // The next notification's buttons leave this one's as they are.
+        push("id", "43", "actions", "[\"Yes\",\"No\"]");
 
         // Android keeps a copy of each button's intent; Robolectric keeps the intent itself, whose
         // bundle the last button's action overwrote, so the last button is the one pressed here.

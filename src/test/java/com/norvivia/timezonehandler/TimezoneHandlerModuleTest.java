@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimezoneHandlerModuleTest {
     @Test
-    public void timeAndZoneChangesEmitTheZoneUntilTheScreenIsClosed() {
+    public void timeAndZoneChangesEmitTheZoneWhileTheScreenIsOpen() {
         ActivityController<MainActivity> host = TestHost.start();
         // Turning the phone keeps the screen, and with it the host.
         Configuration landscape = new Configuration(host.get().getResources().getConfiguration());
@@ -34,5 +34,10 @@ public class TimezoneHandlerModuleTest {
         host.pause().stop().destroy();
         app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Europe/Paris"));
         assertEquals(2, js().size());
+
+        // Opened again, the screen hears the changes once more, each once.
+        TestHost.start();
+        app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Europe/Paris"));
+        assertEquals(List.of("event timezoneChanged {timezone=Europe/Paris}"), js().subList(2, js().size()));
     }
 }

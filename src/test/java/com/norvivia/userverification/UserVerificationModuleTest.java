@@ -4,6 +4,7 @@ import static com.norvivia.TestHost.app;
 import static com.norvivia.TestHost.js;
 import static com.norvivia.TestHost.module;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,9 @@ public class UserVerificationModuleTest {
         userVerification = module(UserVerificationModule.class);
     }
 
+    /** Play services, which holds the permission to send it, broadcasts the retrieved SMS. */
     private static void retrieved(int statusCode, String message) {
+        shadowOf(app()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         intent.putExtra(SmsRetriever.EXTRA_STATUS, new Status(statusCode));
         intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message);
@@ -62,6 +65,14 @@ public class UserVerificationModuleTest {
         Intent picked = new Intent().putExtra("phone_number_hint_result", "+14155550100");
         activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK, picked);
         assertEquals("+14155550100", promise.value);
+
+        // A picker closed without a number rejects the promise.
+        promise = new JsPromise();
+        userVerification.requestPhoneNumbers(promise);
+        TestHost.idle();
+        requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+        activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_CANCELED, null);
+        assertNotNull(promise.rejection);
     }
 
     @Test
