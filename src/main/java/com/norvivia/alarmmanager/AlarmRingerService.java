@@ -122,6 +122,16 @@ public class AlarmRingerService extends Service {
     private TextToSpeech textToSpeech;
 
     /**
+     * Resumes the ringtone that an announcement paused. Run on the main thread, where stop()
+     * releases the player.
+     */
+    private final Runnable resumeRingtone = () -> {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
+    };
+
+    /**
      * The Handler instance used for auto stopping the alarm ringing and for announcing alarm name.
      */
     private final Handler messageHandler = new Handler() {
@@ -246,37 +256,25 @@ public class AlarmRingerService extends Service {
         // onDone resumes the ringtone and re-posts SPEAK_ALARM_NAME 10 s later, so the name
         // repeats until stop() removes pending messages. The onError callbacks resume playback
         // without re-posting, so announcements end after an error. The callbacks come on the
-        // engine's thread, so the player is resumed on the main thread, where stop() releases it.
+        // engine's thread, so they post the resume to the main thread.
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onDone(String utteranceId) {
                 Logger.d("TTS", "TTS onDone " + utteranceId);
-                messageHandler.post(() -> {
-                    if (mMediaPlayer != null) {
-                        mMediaPlayer.start();
-                    }
-                });
+                messageHandler.post(resumeRingtone);
                 messageHandler.sendMessageDelayed(messageHandler.obtainMessage(SPEAK_ALARM_NAME), 10000);
             }
 
             @Override
             public void onError(String utteranceId) {
                 Logger.d("TTS", "TTS onError " + utteranceId);
-                messageHandler.post(() -> {
-                    if (mMediaPlayer != null) {
-                        mMediaPlayer.start();
-                    }
-                });
+                messageHandler.post(resumeRingtone);
             }
 
             @Override
             public void onError(String utteranceId, int errorCode) {
                 Logger.d("TTS", "TTS onError " + utteranceId);
-                messageHandler.post(() -> {
-                    if (mMediaPlayer != null) {
-                        mMediaPlayer.start();
-                    }
-                });
+                messageHandler.post(resumeRingtone);
             }
 
             @Override
@@ -485,8 +483,8 @@ public class AlarmRingerService extends Service {
             // Speech that can't start (engine not ready or failed) calls no listener, so the
             // paused ringtone resumes here.
             if (textToSpeech.speak(alarm.getAlarmName(), TextToSpeech.QUEUE_FLUSH, params,
-                    alarm.getAlarmId()) == TextToSpeech.ERROR && mMediaPlayer != null) {
-                mMediaPlayer.start();
+                    alarm.getAlarmId()) == TextToSpeech.ERROR) {
+                resumeRingtone.run();
             }
         }
     }
