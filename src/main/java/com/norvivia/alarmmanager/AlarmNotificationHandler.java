@@ -115,8 +115,8 @@ public class AlarmNotificationHandler {
     }
 
     private static NotificationCompat.Action getDoneAction(Context context, Alarm alarm, String eventSource) {
-        String alarmSharedType = alarm.getAlarmType();
-        String alarmType = alarm.getType();
+        String alarmOwnership = alarm.getType();
+        String alarmType = alarm.getAlarmType();
         Intent closeAlarmIntent = getCloseAlarmIntent(context, alarm);
 
         PendingIntent pendingDoneIntent = PendingIntent.getActivity(context, getPendingIntentRequestCode(alarm, "close"), closeAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -145,10 +145,10 @@ public class AlarmNotificationHandler {
         // Close is used for an "alarm" whose getAlarmType() is Recipient, or a "backupAlarm" that
         // is Personal. Confirm is used for any Group alarm, and Done for everything else. Type
         // strings are compared ignoring case.
-        if ((alarmType.equalsIgnoreCase("alarm") && alarmSharedType.equalsIgnoreCase("Recipient"))
-                || (alarmType.equalsIgnoreCase("backupAlarm") && alarmSharedType.equalsIgnoreCase("Personal"))){
+        if ((alarmOwnership.equalsIgnoreCase("alarm") && alarmType.equalsIgnoreCase("Recipient"))
+                || (alarmOwnership.equalsIgnoreCase("backupAlarm") && alarmType.equalsIgnoreCase("Personal"))){
             return new NotificationCompat.Action(0, context.getString(R.string.alarm_close_text), pendingDoneIntent);
-        }else if (alarmSharedType.equalsIgnoreCase("Group")){
+        }else if (alarmType.equalsIgnoreCase("Group")){
             return new NotificationCompat.Action(0, context.getString(R.string.alarm_confirm_text), pendingConfirmAlarmIntent);
         }
         return new NotificationCompat.Action(0, context.getString(R.string.alarm_done_text), pendingMarkAsCompleteIntent);
@@ -180,20 +180,20 @@ public class AlarmNotificationHandler {
         String dateString = new SimpleDateFormat(datePatternWithHours, Locale.ENGLISH).format(alarm.getAlarmDate());
 
         String alarmTitle = resources.getString(R.string.missed, alarm.getAlarmName());
-        NotificationCompat.Builder iNotificationBuilder = new NotificationCompat.Builder(context, "Alarm notifications")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Alarm notifications")
         .setSmallIcon(smallIconId)
                 .setContentTitle(alarmTitle)
                 .setContentText(dateString)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setColor(Color.rgb(3, 155, 229));
-        iNotificationBuilder.setContentIntent(getPendingContentIntent(context, alarm));
+        notificationBuilder.setContentIntent(getPendingContentIntent(context, alarm));
 
         if (largeIconId != 0){
-            iNotificationBuilder.setLargeIcon(largeIcon);
+            notificationBuilder.setLargeIcon(largeIcon);
         }
-        iNotificationBuilder.setCategory(NotificationCompat.CATEGORY_ALARM);
-        Notification notification = iNotificationBuilder.build();
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_ALARM);
+        Notification notification = notificationBuilder.build();
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         return notification;
     }
@@ -317,22 +317,22 @@ public class AlarmNotificationHandler {
 
         // Posted on the "Service notifications" channel at low priority. It offers View and Done
         // but no Snooze.
-        NotificationCompat.Builder iNotificationBuilder = new NotificationCompat.Builder(context, "Service notifications")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Service notifications")
         .setSmallIcon(smallIconId)
                 .setContentTitle(alarmTitle)
                 .setContentText(dateString)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setAutoCancel(true)
                 .setColor(Color.rgb(3, 155, 229));
-        iNotificationBuilder.setContentIntent(getPendingContentIntent(context, alarm));
+        notificationBuilder.setContentIntent(getPendingContentIntent(context, alarm));
         if (largeIconId != 0){
-            iNotificationBuilder.setLargeIcon(largeIcon);
+            notificationBuilder.setLargeIcon(largeIcon);
         }
 
-        iNotificationBuilder.addAction(getViewAction(context, alarm, "HeadsUpAlarmNotification"));
-        iNotificationBuilder.addAction(getDoneAction(context, alarm, "HeadsUpAlarmNotification"));
-        iNotificationBuilder.setCategory(NotificationCompat.CATEGORY_ALARM);
-        Notification notification = iNotificationBuilder.build();
+        notificationBuilder.addAction(getViewAction(context, alarm, "HeadsUpAlarmNotification"));
+        notificationBuilder.addAction(getDoneAction(context, alarm, "HeadsUpAlarmNotification"));
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_ALARM);
+        Notification notification = notificationBuilder.build();
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         return notification;
     }

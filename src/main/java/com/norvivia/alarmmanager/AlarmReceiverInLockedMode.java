@@ -34,29 +34,29 @@ public class AlarmReceiverInLockedMode extends AlarmReceiver {
       if (alarm != null) {
         // Migration gets these fixed settings, not stored ones; 60000 ms is one minute and 10 * 60
         // * 1000 = 600000 ms, ten minutes.
-        String defaultAlarmSound = "android.resource://com.norvivia/raw/summer_soft";
-        String automaticallyReschedule = "true";
-        int backgroundAlarmLimit = 80;
-        long backgroundAlarmThreshold = 60000;
-        long lastPreServiceCheck = 0;
-        String activateScreen = "true";
-        String dismissAlarmWhenOpenApp = "true";
-        String rescheduleDaily = "false";
-        int nextAlarmAutoRescheduleThreshold = 10 * 60 * 1000;
-        int snoozeTime = 3;
-        long midnightAlarmTime = 0;
+        String ringtonePath = "android.resource://com.norvivia/raw/summer_soft";
+        String vibrate = "true";
+        int volume = 80;
+        long ringtoneDuration = 60000;
+        long alarmEndDate = 0;
+        String autoSnooze = "true";
+        String ringOnVibrate = "true";
+        String announceAlarmName = "false";
+        int autoSnoozeDuration = 10 * 60 * 1000;
+        int autoSnoozeCount = 3;
+        long preReminderDuration = 0;
         alarm.migrateToCurrentVersionIfNeeded(
-            defaultAlarmSound,
-            automaticallyReschedule,
-            backgroundAlarmLimit,
-            backgroundAlarmThreshold,
-            lastPreServiceCheck,
-            activateScreen,
-            dismissAlarmWhenOpenApp,
-            rescheduleDaily,
-            nextAlarmAutoRescheduleThreshold,
-            snoozeTime,
-            midnightAlarmTime
+            ringtonePath,
+            vibrate,
+            volume,
+            ringtoneDuration,
+            alarmEndDate,
+            autoSnooze,
+            ringOnVibrate,
+            announceAlarmName,
+            autoSnoozeDuration,
+            autoSnoozeCount,
+            preReminderDuration
         );
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A pre-reminder posts under the ID hashed from the alarm ID plus "preReminder"; it still

@@ -288,12 +288,12 @@ public class AlarmRingerService extends Service {
      * Plays the given ringtone, falling back to the default alarm ringtone if it fails.
      *
      * @param ringtone  the ringtone path to use.
-     * @param gradualRamupDuration  the duration for which volume gradual ramps up.
+     * @param gradualRampupDuration  the duration for which volume gradual ramps up.
      * @param volumePercent  the volume in percentages.
      * @param useEarPhoneOnly  indicates whether the alarm should be only played using earphones.
      * @param graduallyIncreaseVolume  indicates whether the volume should gradually increase.
      */
-    private void playRingtone(String ringtone, long gradualRamupDuration, int volumePercent,
+    private void playRingtone(String ringtone, long gradualRampupDuration, int volumePercent,
                               boolean useEarPhoneOnly, boolean graduallyIncreaseVolume) {
         // This releases any previous player and TTS, and clears pending KILLER and
         // SPEAK_ALARM_NAME messages. Callers must post those messages after this call, not before.
@@ -329,7 +329,7 @@ public class AlarmRingerService extends Service {
             Logger.d("AlarmManager", "Applying volume shaper if needed "
                     + graduallyIncreaseVolume);
             if (graduallyIncreaseVolume) {
-                applyVolumeShaperIfNeeded(gradualRamupDuration, volumePercent);
+                applyVolumeShaperIfNeeded(gradualRampupDuration, volumePercent);
             }
             // Focus is requested on the stream field, which setMediaStreamVolumeAndPlay sets
             // before calling this.

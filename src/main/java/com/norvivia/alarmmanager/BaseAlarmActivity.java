@@ -45,13 +45,13 @@ public abstract class BaseAlarmActivity extends Activity {
     private void cancelAlarmNotification(Context context, String alarmId){
         String snoozeId = alarmId + "snooze";
         String snoozedId = alarmId + "snoozed";
-        int idCode  = alarmId.hashCode();
+        int alarmIdCode = alarmId.hashCode();
         int snoozeIdCode = snoozeId.hashCode();
-        int alarmIdCode = snoozedId.hashCode();
+        int snoozedIdCode = snoozedId.hashCode();
 
-        NotificationHandler.cancelNotification(context, idCode);
-        NotificationHandler.cancelNotification(context,snoozeIdCode);
         NotificationHandler.cancelNotification(context, alarmIdCode);
+        NotificationHandler.cancelNotification(context,snoozeIdCode);
+        NotificationHandler.cancelNotification(context, snoozedIdCode);
     }
 
     private void cancelSnoozeAlarm(Context context, String alarmId){
@@ -157,11 +157,10 @@ public abstract class BaseAlarmActivity extends Activity {
     }
 
     void handleSnoozeEvent(Context context, long snoozeDate, Alarm alarm,
-                           long alarmRepeatInterval) {
+                           long snoozeDuration) {
         Bundle args = alarm.toBundle();
         args.putLong("snoozeDate", snoozeDate);
-        // The repeat interval becomes the snooze duration the service receives.
-        args.putLong("snoozeDuration", alarmRepeatInterval);
+        args.putLong("snoozeDuration", snoozeDuration);
         args.putString("eventType", "snoozeAlarmEvent");
         args.putString("action", "alarmAction");
         startAlarmActionService(context, args);

@@ -49,8 +49,8 @@ public abstract class FullScreenBaseActivity extends AlarmActivity {
     }
 
     protected void setupViewButton(boolean isApplicationRunning, final Alarm alarm){
-        Button view = findViewById(R.id.view);
-        view.setOnClickListener(view1 -> {
+        Button viewButton = findViewById(R.id.view);
+        viewButton.setOnClickListener(view -> {
             handleViewAlarmButtonClick(alarm, isApplicationRunning,"FullScreenAlarmActivity");
         });
         findViewById(R.id.view).setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ public class MinMaxFilter implements InputFilter {
         this.mIntMax = Integer.parseInt(maxValue);
     }
 
-    private boolean isInRange(int a, int b, int c) {
+    private boolean isInRange(int bound, int otherBound, int value) {
         // The bounds may come in either order. For example, isInRange(10, 1, 5) is true.
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+        return otherBound > bound ? value >= bound && value <= otherBound : value >= otherBound && value <= bound;
     }
 
     @Override

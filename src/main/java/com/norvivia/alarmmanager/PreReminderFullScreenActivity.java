@@ -78,16 +78,16 @@ public class PreReminderFullScreenActivity extends FullScreenBaseActivity {
                 AlarmManagerUtils.getDurationString(alarm.getPreReminderDuration(),
                         getApplicationContext()));
 
-        View inflate = getLayoutInflater().inflate(R.layout.activity_pre_reminder_full_screen, null);
-        TextView preReminderTextView = inflate.findViewById(R.id.preReminderTitle);
+        View preReminderView = getLayoutInflater().inflate(R.layout.activity_pre_reminder_full_screen, null);
+        TextView preReminderTextView = preReminderView.findViewById(R.id.preReminderTitle);
         preReminderTextView.setText(preReminderMessage);
 
-        TextView timeTextView = inflate.findViewById(R.id.time);
+        TextView timeTextView = preReminderView.findViewById(R.id.time);
         timeTextView.setText(alarmTitle);
 
         // The negative button is View and the positive button is Close.
         preReminderDialog = new MaterialAlertDialogBuilder(this, R.style.pre_reminder_full_screen_alert)
-                .setView(inflate)
+                .setView(preReminderView)
                 .setNegativeButton(R.string.alarm_view_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

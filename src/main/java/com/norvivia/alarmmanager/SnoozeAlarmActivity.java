@@ -525,12 +525,12 @@ public class SnoozeAlarmActivity extends BaseAlarmActivity {
 
     protected void showSnoozeValuesDialog(Integer[] values, View popupView) {
 
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> valueStrings = new ArrayList<>();
         // Unboxes each Integer to build the string items.
         for (int value: values) {
-            temp.add(String.valueOf(value));
+            valueStrings.add(String.valueOf(value));
         }
-        final String[] arrayValues = temp.toArray(new String[temp.size()]);
+        final String[] arrayValues = valueStrings.toArray(new String[valueStrings.size()]);
 
         snoozeValuesDialog = new MaterialAlertDialogBuilder(this, getThemeForDialog())
                 .setTitle(getSelectedUnitName())

@@ -385,10 +385,10 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod()
     public void isIgnoringBatteryOptimizations(Promise promise) {
-        PowerManager pwrm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         String packageName = context.getApplicationContext().getPackageName();
 
-        if (pwrm.isIgnoringBatteryOptimizations(packageName)) {
+        if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
 
             promise.resolve(true);
         } else {
@@ -496,11 +496,11 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod()
-    public void openDrawOverOtherAppsSettings(boolean skipIfAlreadDisabled, Promise promise) {
+    public void openDrawOverOtherAppsSettings(boolean skipIfAlreadyEnabled, Promise promise) {
         if (Settings.canDrawOverlays(context.getApplicationContext())) {
             // A toast is shown only when overlays are already allowed and the flag is set.
             // Otherwise the per-app overlay screen opens.
-            if (skipIfAlreadDisabled) {
+            if (skipIfAlreadyEnabled) {
                 Toast.makeText(context, context.getString(R.string.overlay_permission_already_enabled), Toast.LENGTH_LONG).show();
             }
         } else {

@@ -49,8 +49,8 @@ public class NotificationHandler {
         String packageName = context.getPackageName();
         // getIdentifier returns 0 when the resource does not exist.
         int iconId = resources.getIdentifier("ic_notification","mipmap", packageName);
-        int L_iconId = resources.getIdentifier("ic_launcher","mipmap", packageName);
-        Bitmap L_icon = BitmapFactory.decodeResource(resources, L_iconId);
+        int largeIconId = resources.getIdentifier("ic_launcher","mipmap", packageName);
+        Bitmap largeIcon = BitmapFactory.decodeResource(resources, largeIconId);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationHandlerConstants.SERVICE_NOTIFICATION)
                 .setContentTitle(context.getString(R.string.alarm_ringing_message))
@@ -63,7 +63,7 @@ public class NotificationHandler {
                 .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
         // The large icon is set only when ic_launcher exists.
-        if (L_iconId != 0) { notificationBuilder.setLargeIcon(L_icon); }
+        if (largeIconId != 0) { notificationBuilder.setLargeIcon(largeIcon); }
 
         // Define the intent for the service to stop the alarm
         Intent stopAlarmIntent = new Intent(context.getApplicationContext(), AlarmRingerService.class);
@@ -116,8 +116,8 @@ public class NotificationHandler {
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
         int iconId = resources.getIdentifier("ic_notification","mipmap", packageName);
-        int L_iconId = resources.getIdentifier("ic_launcher","mipmap", packageName);
-        Bitmap L_icon = BitmapFactory.decodeResource(resources, L_iconId);
+        int largeIconId = resources.getIdentifier("ic_launcher","mipmap", packageName);
+        Bitmap largeIcon = BitmapFactory.decodeResource(resources, largeIconId);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationHandlerConstants.SERVICE_NOTIFICATION)
                 .setContentTitle(context.getString(R.string.processing_alarm_action))
@@ -129,7 +129,7 @@ public class NotificationHandler {
                 .setChannelId(NotificationHandlerConstants.SERVICE_NOTIFICATION)
                 .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
-        if (L_iconId != 0) { notificationBuilder.setLargeIcon(L_icon); }
+        if (largeIconId != 0) { notificationBuilder.setLargeIcon(largeIcon); }
 
         return notificationBuilder.build();
     }

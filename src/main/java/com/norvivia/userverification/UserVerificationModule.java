@@ -99,10 +99,10 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
                     ActivityResult result = (ActivityResult) activityResult;
                     // A cancelled picker or an unreadable number rejects the stored promise.
                     try {
-                        SignInClient phoneNumberHintIntentResultLauncher =
+                        SignInClient phoneNumberHintClient =
                                 Identity.getSignInClient(getCurrentActivity());
                         String phoneNumber =
-                                phoneNumberHintIntentResultLauncher.getPhoneNumberFromIntent(result.getData());
+                                phoneNumberHintClient.getPhoneNumberFromIntent(result.getData());
                         Logger.d("Dyne","phone : "+phoneNumber);
                         phoneNumberPromise.resolve(phoneNumber);
                     } catch (Exception e) {
