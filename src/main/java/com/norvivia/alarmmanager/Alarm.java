@@ -1,5 +1,7 @@
 package com.norvivia.alarmmanager;
 
+import static com.norvivia.alarmmanager.AlarmManagerConstants.*;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -106,16 +108,16 @@ public class Alarm implements Parcelable, NotificationAttributes {
         setRecipientAlarmInterval(0);
         setRingtonePath("android.resource://com.norvivia/raw/summer_soft");
         setVibrate("true");
-        setVolume(80);
+        setVolume(DEFAULT_VOLUME);
         setVersion(0);
         setRingtoneDuration(60000);
-        setAlarmEndDate(0);
+        setAlarmEndDate(DEFAULT_ALARM_END_DATE);
         setAutoSnooze("true");
         setRingOnVibrate("true");
         setAnnounceAlarmName("false");
-        setAutoSnoozeDuration(600000);
-        setAutoSnoozeCount(3);
-        setPreReminderDuration(0);
+        setAutoSnoozeDuration(DEFAULT_ALARM_AUTO_SNOOZE_DURATION);
+        setAutoSnoozeCount(DEFAULT_ALARM_AUTO_SNOOZE_COUNT);
+        setPreReminderDuration(DEFAULT_PRE_REMINDER_DURATION);
     }
 
     /**
@@ -383,17 +385,17 @@ public class Alarm implements Parcelable, NotificationAttributes {
             setRecipientAlarmInterval(json.has("recipientAlarmInterval") ? json.getLong("recipientAlarmInterval") : 0);
             setRingtonePath(json.has("ringtonePath") ? json.getString("ringtonePath") : "android.resource://com.norvivia/raw/summer_soft");
             setVibrate(json.has("vibrate") ? json.getString("vibrate") : "true");
-            setVolume(json.has("volume") ? json.getInt("volume") : 80);
+            setVolume(json.has("volume") ? json.getInt("volume") : DEFAULT_VOLUME);
             setVersion(json.has("version") ? json.getInt("version") : 0);
             // ringtoneDuration is read with getInt, although it is stored and written as a long.
             setRingtoneDuration(json.has("ringtoneDuration") ? json.getInt("ringtoneDuration") : 60000);
-            setAlarmEndDate(json.has("alarmEndDate") ? json.getLong("alarmEndDate") : 0);
+            setAlarmEndDate(json.has("alarmEndDate") ? json.getLong("alarmEndDate") : DEFAULT_ALARM_END_DATE);
             setAutoSnooze(json.has("autoSnooze") ? json.getString("autoSnooze") : "true");
             setRingOnVibrate(json.has("ringOnVibrate") ? json.getString("ringOnVibrate") : "true");
             setAnnounceAlarmName(json.has("announceAlarmName") ? json.getString("announceAlarmName") : "false");
-            setAutoSnoozeDuration(json.has("autoSnoozeDuration") ? json.getInt("autoSnoozeDuration") : 600000);
-            setAutoSnoozeCount(json.has("autoSnoozeCount") ? json.getInt("autoSnoozeCount") : 3);
-            setPreReminderDuration(json.has("preReminderDuration") ? json.getLong("preReminderDuration") : 0);
+            setAutoSnoozeDuration(json.has("autoSnoozeDuration") ? json.getInt("autoSnoozeDuration") : DEFAULT_ALARM_AUTO_SNOOZE_DURATION);
+            setAutoSnoozeCount(json.has("autoSnoozeCount") ? json.getInt("autoSnoozeCount") : DEFAULT_ALARM_AUTO_SNOOZE_COUNT);
+            setPreReminderDuration(json.has("preReminderDuration") ? json.getLong("preReminderDuration") : DEFAULT_PRE_REMINDER_DURATION);
 
         } catch (JSONException e) {
             Logger.e(TAG, "Exception while initializing Alarm from JSON. Some fields may not be set", e);
@@ -465,16 +467,16 @@ public class Alarm implements Parcelable, NotificationAttributes {
         setRecipientAlarmInterval((long) bundle.getDouble("recipientAlarmInterval", 0));
         setRingtonePath(bundle.getString("ringtonePath", "android.resource://com.norvivia/raw/summer_soft"));
         setVibrate(bundle.getString("vibrate", "true"));
-        setVolume((int) bundle.getDouble("volume", 80));
+        setVolume((int) bundle.getDouble("volume", DEFAULT_VOLUME));
         setVersion((int) bundle.getDouble("version", 0));
         setRingtoneDuration((long) bundle.getDouble("ringtoneDuration", 60000));
-        setAlarmEndDate((long) bundle.getDouble("alarmEndDate", 0));
+        setAlarmEndDate((long) bundle.getDouble("alarmEndDate", DEFAULT_ALARM_END_DATE));
         setAutoSnooze(bundle.getString("autoSnooze", "true"));
         setRingOnVibrate(bundle.getString("ringOnVibrate", "true"));
         setAnnounceAlarmName(bundle.getString("announceAlarmName", "false"));
-        setAutoSnoozeDuration((int) bundle.getDouble("autoSnoozeDuration", 600000));
-        setAutoSnoozeCount((int) bundle.getDouble("autoSnoozeCount", 3));
-        setPreReminderDuration((long) bundle.getDouble("preReminderDuration", 0));
+        setAutoSnoozeDuration((int) bundle.getDouble("autoSnoozeDuration", DEFAULT_ALARM_AUTO_SNOOZE_DURATION));
+        setAutoSnoozeCount((int) bundle.getDouble("autoSnoozeCount", DEFAULT_ALARM_AUTO_SNOOZE_COUNT));
+        setPreReminderDuration((long) bundle.getDouble("preReminderDuration", DEFAULT_PRE_REMINDER_DURATION));
     }
 
     /**
@@ -666,7 +668,7 @@ public class Alarm implements Parcelable, NotificationAttributes {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 1) {
             setRingtoneDuration(ringtoneDuration);
             setAlarmEndDate(alarmEndDate);
@@ -676,7 +678,7 @@ public class Alarm implements Parcelable, NotificationAttributes {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 2) {
             setAlarmEndDate(alarmEndDate);
             setAutoSnooze(autoSnooze);
@@ -685,7 +687,7 @@ public class Alarm implements Parcelable, NotificationAttributes {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 3) {
             setAutoSnooze(autoSnooze);
             setRingOnVibrate(ringOnVibrate);
@@ -693,25 +695,25 @@ public class Alarm implements Parcelable, NotificationAttributes {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 4) {
             setRingOnVibrate(ringOnVibrate);
             setAnnounceAlarmName(announceAlarmName);
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 5) {
             setAnnounceAlarmName(announceAlarmName);
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         } else if (getVersion() == 6) {
             setAutoSnoozeDuration(autoSnoozeDuration);
             setAutoSnoozeCount(autoSnoozeCount);
             setPreReminderDuration(preReminderDuration);
-            setVersion(7);
+            setVersion(CURRENT_ALARM_VERSION);
         }
     }
 

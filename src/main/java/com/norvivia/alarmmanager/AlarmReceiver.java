@@ -1,5 +1,7 @@
 package com.norvivia.alarmmanager;
 
+import static com.norvivia.alarmmanager.AlarmManagerConstants.*;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -66,19 +68,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         SharedPreferences preferences = DataModel.getInstance().getAlarmManagerModulePreferences();
         boolean vibrateSetting = preferences.getBoolean("vibrate", true);
-        int volumeSetting = preferences.getInt("volume", 80);
+        int volumeSetting = preferences.getInt("volume", DEFAULT_VOLUME);
         long selectedRingtoneDurationSetting = preferences.getLong("ringtoneDuration", 60 * 1000);
         String selectedRingtonePathSetting = preferences.getString("ringtonePath", "android.resource://com.norvivia/raw/summer_soft");
         boolean autoSnoozeSetting = preferences.getBoolean("autoSnooze", true);
         boolean ringOnVibrateSetting =  preferences.getBoolean("ringOnVibrate", true);
         boolean announceAlarmNameSetting =  preferences.getBoolean("announceAlarmName", false);
         boolean muteAlarmsPreviously = preferences.getBoolean("muteAlarms", false);
-        int autoSnoozeDurationSetting = preferences.getInt("autoSnoozeDuration", 10 * 60 * 1000);
-        int autoSnoozeCountSetting = preferences.getInt("autoSnoozeCount", 3);
+        int autoSnoozeDurationSetting = preferences.getInt("autoSnoozeDuration", DEFAULT_ALARM_AUTO_SNOOZE_DURATION);
+        int autoSnoozeCountSetting = preferences.getInt("autoSnoozeCount", DEFAULT_ALARM_AUTO_SNOOZE_COUNT);
         // Alarms stored by older versions get missing fields from the current global settings.
         // Defaults: volume 80, ring duration 60*1000 = 60000 ms, auto-snooze interval 10*60*1000 =
         // 600000 ms, count 3. Booleans are passed as "true"/"false" strings.
-        alarm.migrateToCurrentVersionIfNeeded(selectedRingtonePathSetting, Boolean.toString(vibrateSetting), volumeSetting, selectedRingtoneDurationSetting, 0L, Boolean.toString(autoSnoozeSetting), Boolean.toString(ringOnVibrateSetting), Boolean.toString(announceAlarmNameSetting), autoSnoozeDurationSetting, autoSnoozeCountSetting, 0L);
+        alarm.migrateToCurrentVersionIfNeeded(selectedRingtonePathSetting, Boolean.toString(vibrateSetting), volumeSetting, selectedRingtoneDurationSetting, DEFAULT_ALARM_END_DATE, Boolean.toString(autoSnoozeSetting), Boolean.toString(ringOnVibrateSetting), Boolean.toString(announceAlarmNameSetting), autoSnoozeDurationSetting, autoSnoozeCountSetting, DEFAULT_PRE_REMINDER_DURATION);
         // App not running: post a notification and start the ringer. App running: send the event
         // to JS instead. Muted: neither, but the next alarm is still scheduled below.
         if (!DeviceStateUtil.isApplicationRunning(context) && !muteAlarmsPreviously){

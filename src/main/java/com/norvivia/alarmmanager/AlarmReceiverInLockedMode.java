@@ -1,5 +1,7 @@
 package com.norvivia.alarmmanager;
 
+import static com.norvivia.alarmmanager.AlarmManagerConstants.*;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,19 +34,18 @@ public class AlarmReceiverInLockedMode extends AlarmReceiver {
       }
 
       if (alarm != null) {
-        // Migration gets these fixed settings, not stored ones; 60000 ms is one minute and 10 * 60
-        // * 1000 = 600000 ms, ten minutes.
+        // Migration gets these fixed settings, not stored ones; 60000 ms is one minute.
         String ringtonePath = "android.resource://com.norvivia/raw/summer_soft";
         String vibrate = "true";
-        int volume = 80;
+        int volume = DEFAULT_VOLUME;
         long ringtoneDuration = 60000;
-        long alarmEndDate = 0;
+        long alarmEndDate = DEFAULT_ALARM_END_DATE;
         String autoSnooze = "true";
         String ringOnVibrate = "true";
         String announceAlarmName = "false";
-        int autoSnoozeDuration = 10 * 60 * 1000;
-        int autoSnoozeCount = 3;
-        long preReminderDuration = 0;
+        int autoSnoozeDuration = DEFAULT_ALARM_AUTO_SNOOZE_DURATION;
+        int autoSnoozeCount = DEFAULT_ALARM_AUTO_SNOOZE_COUNT;
+        long preReminderDuration = DEFAULT_PRE_REMINDER_DURATION;
         alarm.migrateToCurrentVersionIfNeeded(
             ringtonePath,
             vibrate,

@@ -693,7 +693,7 @@ public class AlarmRingerService extends Service {
             // 5000 ms.
             if (userOnCall) {
                 ringtone = "android.resource://com.norvivia/raw/beep_oncall";
-                ringtoneDuration = 5000;
+                ringtoneDuration = AlarmManagerConstants.ONCALL_BEEP_RINGTONE_DURATION;
             }
             setMediaStreamVolumeAndPlay(ringtone, ringOnVibrate, vibrate, volume,
                     ringtoneDuration, announceAlarmName, ringOnEarphoneOnly,

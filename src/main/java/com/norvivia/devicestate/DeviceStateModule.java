@@ -169,7 +169,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
     public void canScheduleExactAlarm(Promise promise) {
         AlarmManager alarmManager = (AlarmManager) getReactApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Exact-alarm permission exists only from API 31, so older releases always report true.
-        if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             promise.resolve(false);
         } else {
             promise.resolve(true);
@@ -182,7 +182,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Full-screen intent permission exists only from API 34, so older releases always report
         // true.
-        if (Build.VERSION.SDK_INT >= 34 && !mNotificationManager.canUseFullScreenIntent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !mNotificationManager.canUseFullScreenIntent()) {
             promise.resolve(false);
         } else {
             promise.resolve(true);
@@ -371,8 +371,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
         // Notification channels exist only from API 26, so older releases report true. Newer ones
         // report true only when the "Alarm notifications" channel importance is at least
         // IMPORTANCE_HIGH.
-        if (Build.VERSION.SDK_INT < 26
-        ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             promise.resolve(true);
         } else {
             NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("Alarm notifications");
@@ -402,8 +401,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Below API 26 there is no channel to check. From API 26, only VISIBILITY_SECRET counts as
         // disabled.
-        if (Build.VERSION.SDK_INT < 26
-        ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             promise.resolve(true);
         } else {
             NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("Alarm notifications");
@@ -519,7 +517,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Before API 34, or once the permission is held, no screen opens.
-        if (Build.VERSION.SDK_INT >= 34 && !mNotificationManager.canUseFullScreenIntent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !mNotificationManager.canUseFullScreenIntent()) {
             Intent intent = new Intent();
             intent.setAction(
                     Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT);
@@ -575,7 +573,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void requestPermissionToScheduleExactAlarm(boolean skipIfAlreadyDisabled, Promise promise) {
         AlarmManager alarmManager = (AlarmManager) getReactApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -696,7 +694,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
         stopReceivingSmses();
         try {
             smsReceiver = new SmsReceiver(getReactApplicationContext());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the receiver is registered as not exported via ContextCompat, so
                 // only the system SMS broadcast reaches it.
                 getReactApplicationContext().registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), ContextCompat.RECEIVER_NOT_EXPORTED);
