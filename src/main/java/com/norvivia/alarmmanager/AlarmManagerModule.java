@@ -2,7 +2,6 @@ package com.norvivia.alarmmanager;
 
 import static com.norvivia.alarmmanager.AlarmManagerConstants.*;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +54,6 @@ public class AlarmManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void areExistingAlarmsScheduled(Promise promise) {
-        final Context context = getReactApplicationContext();
         SharedPreferences scheduledAlarms = DataModel.getInstance().getScheduledAlarmsPreferences();
         // An empty scheduled-alarms store resolves true. Otherwise the result is true only when
         // the after-reboot store holds entries.
@@ -153,8 +151,7 @@ public class AlarmManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void scheduleExistingAlarms() {
-        Context context = getReactApplicationContext();
-        AlarmManagerUtils.scheduleExistingAlarms(context, false);
+        AlarmManagerUtils.scheduleExistingAlarms(getReactApplicationContext(), false);
     }
 
     @ReactMethod

@@ -173,10 +173,8 @@ public class AlarmRingerService extends Service {
                             .setDuration(
                                     (gradualRampupDuration > 30 * 1000) ?
                                             30 * 1000 : gradualRampupDuration)
-                            .setCurve(new float[] {0, (float) 0.1, (float) 0.3, (float) 0.5,
-                                            (float) 0.7, (float) 1},
-                                    new float[] { 0, (float) 0.1, (float) 0.3, (float) 0.5,
-                                            (float) 0.7, (float) 1 })
+                            .setCurve(new float[] {0, 0.1f, 0.3f, 0.5f, 0.7f, 1},
+                                    new float[] { 0, 0.1f, 0.3f, 0.5f, 0.7f, 1 })
                             .setInterpolatorType(VolumeShaper.Configuration.INTERPOLATOR_TYPE_LINEAR)
                             .build();
 

@@ -325,7 +325,7 @@ public class DeviceStateModule extends ReactContextBaseJavaModule {
 
                 // Long entries are given the fixed ":600000" suffix so both stored forms reach JS
                 // alike. Example: 5000 becomes "5000:600000".
-                String snoozeTime = ((Long) entry.getValue()).toString() + ":600000";
+                String snoozeTime = entry.getValue() + ":600000";
                 completeAlarmIdsToSnoozeTimesMap.putString(entry.getKey(), snoozeTime);
             } else if (entry.getValue() instanceof String) {
                 String snoozeTime = (String) entry.getValue();

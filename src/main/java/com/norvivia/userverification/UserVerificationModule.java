@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.annotation.NonNull;
@@ -95,8 +94,7 @@ public class UserVerificationModule extends ReactContextBaseJavaModule {
         signInClient = Identity.getSignInClient(currentActivity);
         // Reads the phone number chosen in the hint picker and hands it to the pending promise
         currentActivity.onActivityResultImplementation =
-                activityResult -> {
-                    ActivityResult result = (ActivityResult) activityResult;
+                result -> {
                     // A cancelled picker or an unreadable number rejects the stored promise.
                     try {
                         SignInClient phoneNumberHintClient =
