@@ -17,7 +17,7 @@ public class AlarmManagerConstants {
     public static final String STATUS_MESSAGE = "statusMessage";
     public static final String SERVICE_STOPPED = "serviceStopped";
     public static final String ALERT_STRING = "alertString";
-    public static final String AlARM_NOTIFICATION_RECEIVED = "alarmNotificationReceived";
+    public static final String ALARM_NOTIFICATION_RECEIVED = "alarmNotificationReceived";
     public static final String PRE_REMINDER_NOTIFICATION_RECEIVED = "preReminderNotificationReceived";
     public static final String EVENT_SOURCE = "eventSource";
     public static final String ANNOUNCE_ALARM_NAME = "announceAlarmName";
